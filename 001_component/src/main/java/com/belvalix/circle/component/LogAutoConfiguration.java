@@ -1,0 +1,24 @@
+package com.belvalix.circle.component;
+
+import com.belvalix.circle.component.tencent.cls.service.ClsService;
+import com.belvalix.circle.component.tencent.cls.service.Impl.ClsServiceImpl;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+
+/**
+ * Tencent Log Service
+ *
+ */
+@Import({LogProperties.class})
+@Configuration
+public class LogAutoConfiguration {
+
+  // Exposes one ClsService built from the nested tencentCls block; if that block is absent from
+  // configuration, the implementation receives null.
+  @Bean
+  public ClsService clsService(LogProperties properties){
+    return new ClsServiceImpl(properties.getTencentCls());
+  }
+}

@@ -1,0 +1,30 @@
+package com.belvalix.circle.component.game.baishun.request;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import jakarta.validation.constraints.NotBlank;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.experimental.Accessors;
+
+/**
+ * start game request.
+ */
+@EqualsAndHashCode(callSuper = true)
+@Data
+@Accessors(chain = true)
+public class BaishunTokenRequest extends BaishunRequest {
+
+    private static final long serialVersionUID = 1L;
+
+    @NotBlank(message = "app_id required")
+    @JsonProperty("app_id")
+    private String appId;
+
+    @NotBlank(message = "user_id required.")
+    @JsonProperty("user_id")
+    private String userId;
+
+    private String code;
+
+}

@@ -1,0 +1,18 @@
+package com.belvalix.circle.component.mq.service;
+
+/**
+ * Consumer interface
+ */
+public interface Consumer {
+
+  /**
+   * The consumer needs to call the API to start
+   */
+  void start();
+
+  /**
+   * The consumer needs to call the API to close, generally bound destroy method
+   */
+  void shutdown();
+
+}

@@ -1,0 +1,7 @@
+package com.belvalix.circle.component.pay.paymax;
+
+@Deprecated
+public interface PayMaxStrategy {
+
+  PayMaxNoticeResponse operation(PayMaxNoticeBody body);
+}

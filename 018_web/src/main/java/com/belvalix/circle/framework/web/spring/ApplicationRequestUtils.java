@@ -1,0 +1,346 @@
+package com.belvalix.circle.framework.web.spring;
+
+import com.belvalix.circle.framework.core.asserts.ResponseAssert;
+import com.belvalix.circle.framework.core.dto.ReqAppIntel;
+import com.belvalix.circle.framework.core.dto.ReqInternal;
+import com.belvalix.circle.framework.core.dto.ReqSysOrigin;
+import com.belvalix.circle.framework.core.request.RequestClientEnum;
+import com.belvalix.circle.framework.core.response.FrameworkWebErrorCode;
+import com.belvalix.circle.framework.dto.PageQuery;
+import com.belvalix.circle.framework.web.request.IpUtils;
+import com.belvalix.circle.tool.core.collection.CollectionUtils;
+import com.belvalix.circle.tool.core.parse.DataTypeUtils;
+import com.belvalix.circle.tool.core.sql.AntiSQLFilter;
+import com.belvalix.circle.tool.core.text.StringUtils;
+
+import jakarta.servlet.http.HttpServletRequest;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.stream.Collectors;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+/**
+ * Servlet Http 环境获取信息
+ */
+public final class ApplicationRequestUtils {
+
+  private static final Logger log = LoggerFactory.getLogger(ApplicationRequestUtils.class);
+
+  private ApplicationRequestUtils() {
+    throw new IllegalStateException("Not Create:" + ApplicationRequestUtils.class);
+  }
+
+  public static HttpServletRequest getRequest() {
+    // Returns null outside a request thread, such as async tasks not wrapped by RequestCallable.
+    return Optional.ofNullable((ServletRequestAttributes) RequestContextHolder
+            .getRequestAttributes())
+        .map(ServletRequestAttributes::getRequest).orElse(null);
+  }
+
+  public static Optional<HttpServletRequest> getRequestOptional() {
+    return Optional.ofNullable((ServletRequestAttributes) RequestContextHolder
+            .getRequestAttributes())
+        .map(ServletRequestAttributes::getRequest);
+  }
+
+  public static String getRequestMethod() {
+    return getRequestOptional()
+        .map(HttpServletRequest::getMethod)
+        .orElse("");
+  }
+
+  public static String getReqIp() {
+    return getReqIp(getRequest());
+  }
+
+  public static String getReqIp(HttpServletRequest request) {
+    return IpUtils.getIpAddr(request);
+  }
+
+  /**
+   * 获取请求用户的Token值.
+   */
+  public static String getReqToken(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      return "";
+    }
+    // Objects.toString turns a missing attribute into the text "null", not an empty string.
+    return Objects.toString(request.getAttribute("com.belvalix.circle.RC_TOKEN"));
+  }
+
+  public static String getReqUrl(final HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      return "";
+    }
+    return Objects.toString(request.getAttribute("com.belvalix.circle.REQ_URL"));
+  }
+
+  public static String getReqToken() {
+    return getReqToken(getRequest());
+  }
+
+  /**
+   * 获取请求用户的ID值.
+   */
+  public static Long getReqUserId() {
+    return getReqUserId(getRequest());
+  }
+
+  public static Long getReqUserId(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      return null;
+    }
+    return DataTypeUtils
+        .toLong(request.getAttribute("com.belvalix.circle.REQ_UID"));
+  }
+
+  /**
+   * 获取请求用户的所在语言
+   */
+  public static String getReqLang(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      return "";
+    }
+    // Dashes become underscores, so "en-US" maps to "en_US" and then collapses to "en"; other
+    // locales keep their region.
+    String lang = StringUtils.dashToUnderline(getLangValue(request));
+    if (Objects.equals(lang, "en_US")) {
+      return "en";
+    }
+    return lang;
+  }
+
+  /**
+   * Header wins over the lang query parameter; with neither, the language is "en".
+   */
+  private static String getLangValue(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      return "";
+    }
+    String headerLang = getHeadVal(request, "Req-Lang");
+    if (StringUtils.isNotBlank(headerLang)) {
+      return headerLang.trim();
+    }
+    String lang = request.getParameter("lang");
+    if (StringUtils.isNotBlank(lang)) {
+      return lang.trim();
+    }
+    return "en";
+  }
+
+  /**
+   * 获取请求用户的端平台
+   */
+  public static String getReqClient() {
+    return getReqClient(getRequest());
+  }
+
+  public static RequestClientEnum getReqClientEnum(HttpServletRequest request) {
+    return RequestClientEnum.getAppPlatformEnum(getReqClient(request));
+  }
+
+  public static String getReqClient(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      return "";
+    }
+    return getHeadVal(request, "Req-Client");
+  }
+
+  /**
+   * 获取请求的API版本
+   */
+  public static String getReqApiVersion(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      return "";
+    }
+    return getHeadVal(request, "Req-Version");
+  }
+
+  public static String getReqZone(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      return "";
+    }
+    String val = getHeadVal(request, "Req-Zone");
+    // Blank or missing zone header falls back to "UTC".
+    return StringUtils.isBlankOrElse(val, "UTC");
+  }
+
+  public static ReqSysOrigin getReqSysOriginRequired(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      throw new IllegalArgumentException("Request required.");
+    }
+    final String headerValue =
+        getHeadVal(request, "Req-Sys-Origin");
+    // Checks run in order and the first failure raises its own error code, so a present header
+    // that parses to nothing reports the same code as a missing one.
+    ResponseAssert
+        .notBlank(FrameworkWebErrorCode.REQ_SYS_ORIGIN, headerValue);
+    final ReqSysOrigin reqSysOrigin = ReqSysOrigin.parse(headerValue);
+    ResponseAssert
+        .notNull(FrameworkWebErrorCode.REQ_SYS_ORIGIN, reqSysOrigin);
+    ResponseAssert
+        .notBlank(FrameworkWebErrorCode.REQ_SYS_ORIGIN, reqSysOrigin.getOrigin());
+    return reqSysOrigin;
+  }
+
+  public static ReqAppIntel getReqAppIntelRequired(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      throw new IllegalArgumentException("Request required.");
+    }
+    final String headerValue =
+        getHeadVal(request, "Req-App-Intel");
+    ResponseAssert.notBlank(FrameworkWebErrorCode.REQ_APP_INTEL, headerValue);
+    final ReqAppIntel reqAppIntel = ReqAppIntel.parse(headerValue);
+    ResponseAssert.notNull(FrameworkWebErrorCode.REQ_APP_INTEL, reqAppIntel);
+    ResponseAssert.notBlank(FrameworkWebErrorCode.REQ_APP_INTEL_VERSION, reqAppIntel.getVersion());
+    ResponseAssert.notNull(FrameworkWebErrorCode.REQ_APP_INTEL_BUILD, reqAppIntel.getBuild());
+    // Build must be strictly positive; zero is rejected like a missing value.
+    ResponseAssert.isTrue(FrameworkWebErrorCode.REQ_APP_INTEL_BUILD, reqAppIntel.getBuild() > 0);
+    ResponseAssert.notBlank(FrameworkWebErrorCode.REQ_APP_INTEL_CHANNEL, reqAppIntel.getChannel());
+    return reqAppIntel;
+  }
+
+  public static String getReqInnerService(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      return "";
+    }
+    return getHeadVal(request, "Req-Inner-Service");
+  }
+
+  /**
+   * 获取内部请求信息.
+   */
+  public static ReqInternal getReqInternal(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      throw new IllegalArgumentException("request required.");
+    }
+    final String headerValue = getHeadVal(request, "Req-Inner-Internal");
+    // The header may be blank here; unlike the required getters, nothing is asserted before
+    // parsing.
+    return ReqInternal.parse(headerValue);
+  }
+
+  public static String getReqTraceId(HttpServletRequest request) {
+    // Unlike its siblings this has no null check, so a null request fails on the attribute read;
+    // the header trace id takes priority over the attribute.
+    String traceId = getHeadVal(request, "Req-Inner-Trace-Id");
+    if (StringUtils.isNotBlank(traceId)) {
+      return traceId;
+    }
+    // Returns null, not "", when neither source is set.
+    return Objects.toString(request.getAttribute("com.belvalix.circle.REQ_TRACE_ID")
+        , null);
+  }
+
+  /**
+   * Imei Or DeviceID
+   */
+  public static String getReqImei(HttpServletRequest request) {
+    if (Objects.isNull(request)) {
+      return "";
+    }
+    return getHeadVal(request, "Req-Imei");
+  }
+
+  public static Map<String, String> getServerIntelV2() {
+    return getServerIntelV2(getRequest());
+  }
+
+  public static Map<String, String> getServerIntelV2(HttpServletRequest request) {
+    Map<String, String> map = CollectionUtils.newHashMap();
+
+    if (Objects.isNull(request)) {
+      return map;
+    }
+
+    // Authorization
+    map.put("Authorization",
+        getHeadVal(request, "Authorization"));
+
+    // Req-Sys-Origin
+    map.put("Req-Sys-Origin",
+        getHeadVal(request, "Req-Sys-Origin"));
+
+    // APP_PLATFORM
+    map.put("Req-Client",
+        getHeadVal(request, "Req-Client"));
+
+    // ZONE
+    map.put("Req-Zone",
+        getHeadVal(request, "Req-Zone"));
+
+    // Imei
+    map.put("Req-Imei",
+        getHeadVal(request, "Req-Imei"));
+
+    // application intel
+    final String appIntelKey = "Req-App-Intel";
+    map.put(appIntelKey, getHeadVal(request, appIntelKey));
+
+    // API Version
+    map.put("Req-Version",
+        getHeadVal(request, "Req-Version"));
+
+    // LANG
+    map.put("Req-Lang",
+        getHeadVal(request, "Req-Lang"));
+
+    // Internal
+    map.put("Req-Inner-Internal",
+        getHeadVal(request, "Req-Inner-Internal"));
+
+    // Blank and missing headers are dropped, so callers only see headers actually sent.
+    return map.entrySet().stream()
+        .filter(entry -> StringUtils.isNotBlank(entry.getValue()))
+        .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+  }
+
+  private static String getHeadVal(HttpServletRequest request, String key) {
+    if (Objects.isNull(request)) {
+      return "";
+    }
+    return StringUtils.trim(request.getHeader(key));
+  }
+
+  /**
+   * 构建分页对象.
+   */
+  public static PageQuery getPage(HttpServletRequest request, boolean openSort) {
+    if (Objects.isNull(request)) {
+      throw new IllegalArgumentException("request required.");
+    }
+
+    PageQuery page = new PageQuery();
+    // Cursor defaults to 1 when absent or not an integer.
+    page.setCursor(DataTypeUtils.toInteger(request.getParameter("cursor"), 1));
+    // Limit defaults to 20 and is capped at 100, so limit=500 gives 100; zero and negative values
+    // pass through unchanged.
+    page.setLimit(Optional.ofNullable(
+            DataTypeUtils.toInteger(request.getParameter("limit"), 20))
+        .map(integer -> integer > 100 ? 100 : integer)
+        .orElse(20));
+
+    page.setSearchCount(DataTypeUtils.toBoolean(request.getParameter("searchCount"), true));
+    // Sort fields are only read when requested, and are filtered before they can reach SQL.
+    if (openSort) {
+      page.setOrderAsc(getParameterSafeValues(request, "ascs"));
+      page.setOrderDesc(getParameterSafeValues(request, "descs"));
+    }
+    return page;
+  }
+
+  public static String getReqMapping(HttpServletRequest request) {
+    // Throws on a null request, and shows "null" as the URL when the attribute is unset.
+    return String.format("%s %s", request.getMethod(), getReqUrl(request));
+  }
+
+  private static String[] getParameterSafeValues(HttpServletRequest request, String parameter) {
+    return AntiSQLFilter.getSafeValues(request.getParameterValues(parameter));
+  }
+}
