@@ -300,10 +300,9 @@ public class RcHttpClient {
             if (httpClientRequest.bodyValue instanceof QueryParam) {
                 QueryParam queryParam = (QueryParam) httpClientRequest.bodyValue;
                 Map<String, String> queryParams = new HashMap<>(QueryStringUtils.parse(query));
-                // Only the scheme and authority are kept, so any path in the URI is dropped when a
-                // QueryParam is used.
                 String host = httpClientRequest.uri.getScheme() + "://"
-                        + httpClientRequest.uri.getAuthority();
+                        + httpClientRequest.uri.getAuthority()
+                        + Objects.toString(httpClientRequest.uri.getRawPath(), "");
                 return URI.create(
                         host + "?"
                                 + (queryParams.isEmpty()
@@ -318,10 +317,6 @@ public class RcHttpClient {
             HttpRequest.Builder builder = HttpRequest.newBuilder()
                     .uri(httpRequestUri())
                     .timeout(Duration.ofMillis(httpClientRequest.timeout));
-            // Headers are copied before the body publisher is chosen. A Content-Type that
-            // postBodyPublisher adds later is not part of this request.
-            httpClientRequest.headers.forEach(builder::header);
-
             if (Objects.equals(httpClientRequest.method, HttpMethod.GET)) {
                 builder.GET();
             }
@@ -334,6 +329,9 @@ public class RcHttpClient {
             if (Objects.equals(httpClientRequest.method, HttpMethod.DELETE)) {
                 builder.method("DELETE", postBodyPublisher());
             }
+            // Headers are copied after the body publisher is chosen, so the Content-Type that
+            // postBodyPublisher sets is part of this request.
+            httpClientRequest.headers.forEach(builder::header);
 
             return builder.build();
         }

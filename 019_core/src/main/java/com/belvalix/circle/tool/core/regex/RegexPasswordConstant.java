@@ -20,7 +20,7 @@ public interface RegexPasswordConstant {
   /**
    * 字符串
    */
-  String STRING = "[a-zA-z]" + LENGTH;
+  String STRING = "[a-zA-Z]" + LENGTH;
 
   /**
    * 特殊字符
