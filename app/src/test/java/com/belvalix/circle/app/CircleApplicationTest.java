@@ -1,14 +1,18 @@
 package com.belvalix.circle.app;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.belvalix.circle.component.core.i18n.I18nMessageUtils;
+import com.belvalix.circle.framework.core.spring.ApplicationContextUtils;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 
 /**
- * A1: the example application starts with every module in the build.
+ * A1: the example application starts with every module in the build and their beans registered.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class CircleApplicationTest {
@@ -17,7 +21,9 @@ class CircleApplicationTest {
     ApplicationContext context;
 
     @Test
-    void starts() {
-        assertTrue(context.getBeanDefinitionCount() > 0);
+    void startsWithModuleBeans() {
+        assertSame(context, ApplicationContextUtils.getApplicationContext());
+        assertEquals("Welcome", I18nMessageUtils.getTitle("welcome"));
+        assertEquals("Hello Ann", I18nMessageUtils.getBodyFormat("welcome", Map.of("name", "Ann")));
     }
 }

@@ -69,8 +69,7 @@ public final class ResponseAssert {
   }
 
   public static void isNull(IResponseErrorCode errCode, Object... condition) {
-    // The varargs array itself is tested, not its elements, so passing several values checks the
-    // array reference only.
+    // ObjectUtils looks at every element: one value fails when it is not null.
     if (ObjectUtils.isNotNull(condition)) {
       failure(errCode);
     }
