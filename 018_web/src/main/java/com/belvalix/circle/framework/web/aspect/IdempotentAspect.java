@@ -14,7 +14,6 @@ import com.belvalix.circle.tool.core.text.StringUtils;
 
 import java.lang.reflect.Method;
 import java.util.Objects;
-import java.util.Optional;
 
 import lombok.AllArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
@@ -60,11 +59,10 @@ public class IdempotentAspect extends SpElParse {
             return joinPoint.proceed();
         }
 
-        // A SpEL result is used when the expression resolves; otherwise the raw annotation value
-        // itself is the key.
-        Object idempotentValue = Optional
-                .ofNullable(parse(idempotent.value(), joinPoint))
-                .orElseGet(idempotent::value);
+        // A "#" value is a SpEL expression whose result is the key; any other value is the key
+        // itself.
+        Object idempotentValue = idempotent.value().startsWith("#")
+                ? parse(idempotent.value(), joinPoint) : idempotent.value();
 
         String idempotentId = Objects.toString(idempotentValue);
 

@@ -28,7 +28,6 @@ import jakarta.servlet.http.HttpServletResponse;
 import jakarta.validation.ConstraintViolation;
 import jakarta.validation.ConstraintViolationException;
 
-import java.net.BindException;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
@@ -37,6 +36,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.converter.HttpMessageNotReadableException;
+import org.springframework.validation.BindException;
 import org.springframework.validation.BindingResult;
 import org.springframework.validation.FieldError;
 import org.springframework.web.bind.MethodArgumentNotValidException;
@@ -161,7 +161,7 @@ public class UnifiedExceptionHandlerAdvice {
   private ResultResponse<String> processApiExceptionToResultResponse(HandlerMethod handlerMethod,
       ResponseException ex) {
     var envConfig = ResultResponse
-        .failure(ex.getErrorCode(), ex.getErrorMsg(), ex.getErrorCodeName());
+        .<String>failure(ex.getErrorCode(), ex.getErrorMsg(), ex.getErrorCodeName());
 
     // The exception's ext values are copied first, so the later setServiceExt call keeps them
     // instead of adding the service tag.

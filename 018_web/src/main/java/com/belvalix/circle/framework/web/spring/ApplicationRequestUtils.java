@@ -70,15 +70,14 @@ public final class ApplicationRequestUtils {
     if (Objects.isNull(request)) {
       return "";
     }
-    // Objects.toString turns a missing attribute into the text "null", not an empty string.
-    return Objects.toString(request.getAttribute("com.belvalix.circle.RC_TOKEN"));
+    return Objects.toString(request.getAttribute("com.belvalix.circle.RC_TOKEN"), "");
   }
 
   public static String getReqUrl(final HttpServletRequest request) {
     if (Objects.isNull(request)) {
       return "";
     }
-    return Objects.toString(request.getAttribute("com.belvalix.circle.REQ_URL"));
+    return Objects.toString(request.getAttribute("com.belvalix.circle.REQ_URL"), "");
   }
 
   public static String getReqToken() {

@@ -47,7 +47,9 @@ public class IdempotentRecord implements Serializable {
      */
     public Object executeStrategy(Class<?> returnClassType) {
         if (modelReturnResults()) {
-            return JacksonUtils.readValue(getReturnResult(), returnClassType);
+            // JacksonUtils.toJson stores text unquoted, so a String result comes back as stored.
+            return String.class.equals(returnClassType) ? getReturnResult()
+                    : JacksonUtils.readValue(getReturnResult(), returnClassType);
         }
         ResponseAssert.failure(CommonErrorCode.REPEATED_SUBMISSION);
         return null;
