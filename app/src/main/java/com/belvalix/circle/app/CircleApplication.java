@@ -1,15 +1,38 @@
 package com.belvalix.circle.app;
 
+import com.alibaba.csp.sentinel.adapter.spring.webmvc.callback.BlockExceptionHandler;
+import com.belvalix.circle.framework.feign.decoder.FeignErrorDecoder;
+import com.belvalix.circle.framework.feign.retry.FeignRetryer;
+import com.belvalix.circle.framework.feign.sentinel.handle.SentinelFeignBlockHandler;
+import feign.Retryer;
+import feign.codec.ErrorDecoder;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.context.annotation.Bean;
 
 /**
- * Example application: loads every module's auto-configuration, pointed at the local stand-ins.
+ * Example application: loads every module's auto-configuration, pointed at the local stand-ins,
+ * and registers the caller-side beans the modules leave to the using application.
  */
 @SpringBootApplication
 public class CircleApplication {
 
     public static void main(String[] args) {
         SpringApplication.run(CircleApplication.class, args);
+    }
+
+    @Bean
+    public ErrorDecoder feignErrorDecoder() {
+        return new FeignErrorDecoder();
+    }
+
+    @Bean
+    public Retryer feignRetryer() {
+        return new FeignRetryer();
+    }
+
+    @Bean
+    public BlockExceptionHandler sentinelFeignBlockHandler() {
+        return new SentinelFeignBlockHandler();
     }
 }

@@ -2,34 +2,63 @@ package com.belvalix.circle.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvalix.circle.component.core.i18n.I18nMessageUtils;
 import com.belvalix.circle.framework.core.spring.ApplicationContextUtils;
 import com.belvalix.circle.framework.web.annotation.idempotent.IdempotentStorage;
+import com.belvalix.circle.stubs.NacosStandIn;
+import com.belvalix.circle.stubs.StubServers;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Path;
 import java.util.Map;
+import javax.sql.DataSource;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 
 /**
- * A1: the example application starts with every module in the build and their beans registered.
+ * A1: the example application starts with every module in the build, against the in-JVM
+ * stand-ins, with the modules' beans registered and the caller-side beans supplied.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 class CircleApplicationTest {
+
+    static final int PORT = StubServers.freePort(0);
+    static final NacosStandIn NACOS = start();
+
+    static NacosStandIn start() {
+        try {
+            return new NacosStandIn(StubServers.freePort(1000), Path.of("../stubs/nacos-config").toAbsolutePath()).start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @DynamicPropertySource
+    static void standIns(DynamicPropertyRegistry registry) {
+        String nacos = "127.0.0.1:" + NACOS.getPort();
+        registry.add("server.port", () -> PORT);
+        registry.add("spring.cloud.nacos.discovery.server-addr", () -> nacos);
+        registry.add("spring.datasource.url", () -> "jdbc:shardingsphere:nacos:sharding.yaml?serverAddr=" + nacos
+            + "&namespace=public&username=nacos&password=nacos");
+        registry.add("framework.nacos.health-check-sleep-time", () -> "200");
+        registry.add("framework.nacos.health-success-wait-time", () -> "100");
+    }
 
     @Autowired
     ApplicationContext context;
 
-    @LocalServerPort
-    int port;
+    @Autowired
+    DataSource dataSource;
 
     @Test
     void startsWithModuleBeans() {
@@ -42,9 +71,21 @@ class CircleApplicationTest {
     @Test
     void unknownUrlGetsTheFrameworkErrorReply() throws Exception {
         HttpResponse<String> reply = HttpClient.newHttpClient().send(
-            HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/nope")).build(),
+            HttpRequest.newBuilder(URI.create("http://localhost:" + PORT + "/nope")).build(),
             HttpResponse.BodyHandlers.ofString());
         assertEquals(404, reply.statusCode());
         assertTrue(reply.body().contains("\"errorCodeName\":\"NOT_FOUND\""), reply.body());
+    }
+
+    @Test
+    void registersWithNacosAndUsesTheShardedDataSource() throws Exception {
+        for (int i = 0; i < 100 && NACOS.instances("public", "DEFAULT_GROUP", "circle-app").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(PORT, NACOS.instances("public", "DEFAULT_GROUP", "circle-app").get(0).getPort());
+
+        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        jdbc.update("INSERT INTO t_order (id, created_at, note) VALUES (?, ?, ?)", 1L, 1704067200000L, "jan");
+        assertEquals("jan", jdbc.queryForObject("SELECT note FROM t_order WHERE created_at = ?", String.class, 1704067200000L));
     }
 }

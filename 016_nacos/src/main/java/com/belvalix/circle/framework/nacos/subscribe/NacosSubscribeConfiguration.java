@@ -3,6 +3,7 @@ package com.belvalix.circle.framework.nacos.subscribe;
 import com.alibaba.cloud.nacos.NacosDiscoveryProperties;
 import com.alibaba.nacos.api.NacosFactory;
 import com.alibaba.nacos.api.naming.NamingService;
+import com.alibaba.nacos.api.naming.listener.EventListener;
 import com.belvalix.circle.framework.nacos.FrameworkNacosProperties;
 import com.belvalix.circle.tool.core.collection.CollectionUtils;
 
@@ -30,6 +31,10 @@ public class NacosSubscribeConfiguration implements InitializingBean, Disposable
 
     private final FrameworkNacosProperties frameworkNacosProperties;
 
+    private NamingService namingService;
+
+    private EventListener eventListener;
+
     public NacosSubscribeConfiguration(
             NacosServiceSubscribe nacosServiceSubscribe,
             NacosDiscoveryProperties nacosDiscoveryProperties,
@@ -42,20 +47,15 @@ public class NacosSubscribeConfiguration implements InitializingBean, Disposable
 
     @Override
     public void destroy() throws Exception {
-        List<String> subscribeServices = frameworkNacosProperties.getSubscribeServices();
-        // With no subscribed services no naming service is created.
-        if (CollectionUtils.isEmpty(subscribeServices)) {
+        // With no subscribed services no naming service was created.
+        if (namingService == null) {
             return;
         }
-        // A new naming service is built here rather than reusing the one from startup; the method
-        // reference below is also a new object, so unsubscribing depends on how Nacos matches
-        // listeners.
-        NamingService namingService = NacosFactory.createNamingService(propertiesNacosDiscovery);
-        for (String subscribeService : subscribeServices) {
-            // Unlike startup, one failing unsubscribe throws and skips the remaining services.
-            namingService.unsubscribe(
-                    subscribeService, nacosDiscoveryProperties.getGroup(), nacosServiceSubscribe::onEvent);
+        // The naming service and listener from startup are the ones released here.
+        for (String subscribeService : frameworkNacosProperties.getSubscribeServices()) {
+            namingService.unsubscribe(subscribeService, nacosDiscoveryProperties.getGroup(), eventListener);
         }
+        namingService.shutDown();
     }
 
     @Override
@@ -64,13 +64,14 @@ public class NacosSubscribeConfiguration implements InitializingBean, Disposable
         if (CollectionUtils.isEmpty(subscribeServices)) {
             return;
         }
-        NamingService namingService = NacosFactory.createNamingService(propertiesNacosDiscovery);
+        namingService = NacosFactory.createNamingService(propertiesNacosDiscovery);
+        eventListener = nacosServiceSubscribe::onEvent;
         for (String subscribeService : subscribeServices) {
             // Errors are caught per service, so one bad name does not stop the others from
             // subscribing.
             try {
                 namingService
-                        .subscribe(subscribeService, nacosDiscoveryProperties.getGroup(), nacosServiceSubscribe::onEvent);
+                        .subscribe(subscribeService, nacosDiscoveryProperties.getGroup(), eventListener);
             } catch (Exception e) {
                 log.error("NacosSubscribe error {}: {}", subscribeService, e.getMessage());
             }

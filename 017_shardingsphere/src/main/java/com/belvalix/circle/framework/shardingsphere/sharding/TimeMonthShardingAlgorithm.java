@@ -4,6 +4,9 @@ import com.belvalix.circle.tool.core.collection.CollectionUtils;
 import com.belvalix.circle.tool.core.date.DateUtils;
 import com.belvalix.circle.tool.core.json.JacksonUtils;
 
+import java.time.Instant;
+import java.time.YearMonth;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -52,7 +55,7 @@ public class TimeMonthShardingAlgorithm
         Integer lowerMonth = getDateMonth(lower);
         Integer upperMonth = getDateMonth(upper);
         // Null bounds mean an open-ended range, handled in getAvailableRangeTargetTables.
-        List<String> resultTargetTables = getAvailableRangeTargetTables(logicTableName, lowerMonth, upperMonth);
+        List<String> resultTargetTables = getAvailableRangeTargetTables(logicTableName, lower, upper);
         if (CollectionUtils.isEmpty(resultTargetTables)) {
             throw new UnsupportedOperationException(
                     "No routing table available [" + lowerMonth + "," + upperMonth + "].");
@@ -108,33 +111,37 @@ public class TimeMonthShardingAlgorithm
 
 
     private List<String> getAvailableRangeTargetTables(String logicTableName,
-            Integer lowerMonth, Integer upperMonth) {
+            Long lower, Long upper) {
         // With no bounds at all only the current month is queried, not every table.
-        if (Objects.isNull(lowerMonth) && Objects.isNull(upperMonth)) {
+        if (Objects.isNull(lower) && Objects.isNull(upper)) {
             // 查询范围没有上下界时路由到当月的表
             Integer month = this.getMonth(DateUtils.now());
             log.warn("Not Route key default this month: {}.", month);
             return createSignTargetTableName(logicTableName, month);
         }
-        // 查找条件只有起始日期或者终止日期
-        Integer realLowerMonth = Objects.nonNull(lowerMonth)
-                ? lowerMonth : MIN_SHARDING_MONTH;
-
-        Integer realUpperMonth = Objects.nonNull(upperMonth)
-                ? upperMonth : this.getMonth(DateUtils.now());
-        // Lower above upper happens across a year boundary (Nov to Feb gives 11 and 2); the order
-        // is swapped, so months 2 to 11 are returned rather than 11, 12, 1, 2.
-        if (realLowerMonth > realUpperMonth) {
-            return createRangeTargetTableName(logicTableName, realUpperMonth, realLowerMonth);
+        // 查找条件只有起始日期或者终止日期: 只有终止日期时从当年1月开始, 只有起始日期时到当月为止
+        YearMonth realUpperMonth = toYearMonth(Objects.nonNull(upper) ? upper : DateUtils.now().getTime());
+        YearMonth realLowerMonth = Objects.nonNull(lower)
+                ? toYearMonth(lower) : realUpperMonth.withMonth(MIN_SHARDING_MONTH);
+        if (realLowerMonth.isAfter(realUpperMonth)) {
+            YearMonth swap = realLowerMonth;
+            realLowerMonth = realUpperMonth;
+            realUpperMonth = swap;
         }
-        // Equal months give a single table, also for ranges longer than a year that start and end
-        // in the same month.
-        if (Objects.equals(realLowerMonth, realUpperMonth)) {
-            return createSignTargetTableName(logicTableName, realLowerMonth);
+        // Months are walked in calendar order across year ends, e.g. Nov to Feb gives 11, 12, 1, 2;
+        // a range of twelve months or more hits every table once.
+        List<String> targetTableNames = newEmptyArrayList();
+        for (YearMonth month = realLowerMonth;
+                !month.isAfter(realUpperMonth) && targetTableNames.size() < 12;
+                month = month.plusMonths(1)) {
+            targetTableNames.add(createTargetTableName(logicTableName, month.getMonthValue()));
         }
-        return createRangeTargetTableName(logicTableName, realLowerMonth, realUpperMonth);
+        return targetTableNames;
     }
 
+    private YearMonth toYearMonth(long epochMilli) {
+        return YearMonth.from(Instant.ofEpochMilli(epochMilli).atZone(ZoneOffset.UTC));
+    }
 
     private ArrayList<String> newEmptyArrayList() {
         return new ArrayList<>();
@@ -144,17 +151,6 @@ public class TimeMonthShardingAlgorithm
     private List<String> createSignTargetTableName(String logicTableName, Integer dateMonth) {
         List<String> targetTableNames = newEmptyArrayList();
         targetTableNames.add(createTargetTableName(logicTableName, dateMonth));
-        return targetTableNames;
-    }
-
-    private List<String> createRangeTargetTableName(String logicTableName,
-            Integer realLowerMonth,
-            Integer realLUpperMonth) {
-        List<String> targetTableNames = newEmptyArrayList();
-        // Inclusive on both ends: months 3 to 5 give _3, _4, _5.
-        for (int i = realLowerMonth; i <= realLUpperMonth; i++) {
-            targetTableNames.add(createTargetTableName(logicTableName, i));
-        }
         return targetTableNames;
     }
 

@@ -1,0 +1,50 @@
+/*
+ * Starts every in-JVM stand-in on this machine's loopback address, with ports and folders from
+ * system properties (defaults in brackets): -Dstubs.nacos.port [8848, gRPC on +1000],
+ * -Dstubs.nacos.config-dir [stubs/nacos-config].
+ */
+package com.belvalix.circle.stubs;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.concurrent.ThreadLocalRandom;
+import ch.qos.logback.classic.Level;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class StubServers {
+
+    private StubServers() {
+    }
+
+    /**
+     * A free loopback port whose neighbour at port + offset is free too (Nacos listens on both).
+     */
+    public static int freePort(int offset) {
+        for (int i = 0; i < 100; i++) {
+            int port = ThreadLocalRandom.current().nextInt(20000, 40000);
+            if (isFree(port) && isFree(port + offset)) {
+                return port;
+            }
+        }
+        throw new IllegalStateException("No free port found");
+    }
+
+    private static boolean isFree(int port) {
+        try (ServerSocket socket = new ServerSocket(port)) {
+            return true;
+        } catch (IOException busy) {
+            return false;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        ((ch.qos.logback.classic.Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME)).setLevel(Level.INFO);
+        int nacosPort = Integer.getInteger("stubs.nacos.port", 8848);
+        Path nacosConfig = Path.of(System.getProperty("stubs.nacos.config-dir", "stubs/nacos-config")).toAbsolutePath();
+        new NacosStandIn(nacosPort, nacosConfig).start();
+        System.out.println("Nacos stand-in on 127.0.0.1:" + nacosPort + " (gRPC " + (nacosPort + 1000) + "), configs in " + nacosConfig);
+        Thread.currentThread().join();
+    }
+}
