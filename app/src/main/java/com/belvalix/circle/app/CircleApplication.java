@@ -8,6 +8,7 @@ import feign.Retryer;
 import feign.codec.ErrorDecoder;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.cache.annotation.EnableCaching;
 import org.springframework.context.annotation.Bean;
 
 /**
@@ -15,6 +16,7 @@ import org.springframework.context.annotation.Bean;
  * and registers the caller-side beans the modules leave to the using application.
  */
 @SpringBootApplication
+@EnableCaching
 public class CircleApplication {
 
     public static void main(String[] args) {

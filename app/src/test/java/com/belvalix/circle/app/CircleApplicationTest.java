@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvalix.circle.component.core.i18n.I18nMessageUtils;
+import com.belvalix.circle.component.mongodb.page.MongoPageHelper;
+import com.belvalix.circle.component.redis.service.RedisService;
 import com.belvalix.circle.framework.core.spring.ApplicationContextUtils;
 import com.belvalix.circle.framework.web.annotation.idempotent.IdempotentStorage;
 import com.belvalix.circle.stubs.NacosStandIn;
+import com.belvalix.circle.stubs.RedisServerProcess;
 import com.belvalix.circle.stubs.StubServers;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -21,6 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
+import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -34,6 +40,7 @@ class CircleApplicationTest {
 
     static final int PORT = StubServers.freePort(0);
     static final NacosStandIn NACOS = start();
+    static final int REDIS_PORT = StubServers.freePort(0);
 
     static NacosStandIn start() {
         try {
@@ -44,8 +51,12 @@ class CircleApplicationTest {
     }
 
     @DynamicPropertySource
-    static void standIns(DynamicPropertyRegistry registry) {
+    static void standIns(DynamicPropertyRegistry registry) throws Exception {
         String nacos = "127.0.0.1:" + NACOS.getPort();
+        RedisServerProcess.start(REDIS_PORT);
+        int mongoPort = new MongoServer(new MemoryBackend()).bind().getPort();
+        registry.add("spring.data.redis.port", () -> REDIS_PORT);
+        registry.add("spring.data.mongodb.uri", () -> "mongodb://127.0.0.1:" + mongoPort + "/circle");
         registry.add("server.port", () -> PORT);
         registry.add("spring.cloud.nacos.discovery.server-addr", () -> nacos);
         registry.add("spring.datasource.url", () -> "jdbc:shardingsphere:nacos:sharding.yaml?serverAddr=" + nacos
@@ -66,6 +77,10 @@ class CircleApplicationTest {
         assertEquals("Welcome", I18nMessageUtils.getTitle("welcome"));
         assertEquals("Hello Ann", I18nMessageUtils.getBodyFormat("welcome", Map.of("name", "Ann")));
         assertInstanceOf(MemoryIdempotentStorage.class, context.getBean(IdempotentStorage.class));
+        RedisService redis = context.getBean(RedisService.class);
+        redis.setString("app:ping", "pong");
+        assertEquals("pong", redis.getString("app:ping"));
+        assertEquals(0, context.getBean(MongoPageHelper.class).query(new Query(), Map.class, 10, 1).getTotal());
     }
 
     @Test

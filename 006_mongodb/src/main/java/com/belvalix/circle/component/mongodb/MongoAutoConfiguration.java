@@ -10,6 +10,8 @@ import com.belvalix.circle.component.mongodb.page.MongoPageHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
+import org.springframework.boot.autoconfigure.data.mongo.MongoDataAutoConfiguration;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.data.mongodb.core.MongoTemplate;
@@ -20,6 +22,7 @@ import org.springframework.data.mongodb.core.convert.MongoCustomConversions;
  * bean.
  */
 @Configuration
+@AutoConfigureBefore(MongoDataAutoConfiguration.class)
 public class MongoAutoConfiguration {
 
 

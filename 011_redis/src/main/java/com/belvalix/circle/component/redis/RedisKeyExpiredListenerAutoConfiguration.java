@@ -21,7 +21,7 @@ public class RedisKeyExpiredListenerAutoConfiguration {
    * All three beans need this property set to "true"; with it absent or false none of them is
    * created.
    */
-  @ConditionalOnProperty(name = "red-circle.redis.enableKeyListener", havingValue = "true")
+  @ConditionalOnProperty(name = "red-circle.redis.enable-key-listener", havingValue = "true")
   @Bean
   public RedisMessageListenerContainer redisMessageListenerContainer(
       RedisConnectionFactory connectionFactory) {
@@ -30,7 +30,7 @@ public class RedisKeyExpiredListenerAutoConfiguration {
     return container;
   }
 
-  @ConditionalOnProperty(name = "red-circle.redis.enableKeyListener", havingValue = "true")
+  @ConditionalOnProperty(name = "red-circle.redis.enable-key-listener", havingValue = "true")
   @Bean
   public DefaultRedisKeyExpiredMessageListener defaultRedisKeyExpiredMessageListener(){
     return new DefaultRedisKeyExpiredMessageListener();
@@ -39,7 +39,7 @@ public class RedisKeyExpiredListenerAutoConfiguration {
   /**
    * Gets every RedisKeyExpiredMessageListener bean, including the default one defined above.
    */
-  @ConditionalOnProperty(name = "red-circle.redis.enableKeyListener", havingValue = "true")
+  @ConditionalOnProperty(name = "red-circle.redis.enable-key-listener", havingValue = "true")
   @Bean
   public RedisKeyExpiredListener redisKeyExpiredListener(
       RedisMessageListenerContainer redisMessageListenerContainer,

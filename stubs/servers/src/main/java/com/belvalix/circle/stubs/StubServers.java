@@ -1,7 +1,8 @@
 /*
  * Starts every in-JVM stand-in on this machine's loopback address, with ports and folders from
  * system properties (defaults in brackets): -Dstubs.nacos.port [8848, gRPC on +1000],
- * -Dstubs.nacos.config-dir [stubs/nacos-config].
+ * -Dstubs.nacos.config-dir [stubs/nacos-config], -Dstubs.mongo.port [27017] (mongo-java-server, in
+ * memory), and Debian's redis-server as a child process on -Dstubs.redis.port [6379].
  */
 package com.belvalix.circle.stubs;
 
@@ -10,6 +11,8 @@ import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.concurrent.ThreadLocalRandom;
 import ch.qos.logback.classic.Level;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -45,6 +48,12 @@ public final class StubServers {
         Path nacosConfig = Path.of(System.getProperty("stubs.nacos.config-dir", "stubs/nacos-config")).toAbsolutePath();
         new NacosStandIn(nacosPort, nacosConfig).start();
         System.out.println("Nacos stand-in on 127.0.0.1:" + nacosPort + " (gRPC " + (nacosPort + 1000) + "), configs in " + nacosConfig);
+        int mongoPort = Integer.getInteger("stubs.mongo.port", 27017);
+        new MongoServer(new MemoryBackend()).bind("127.0.0.1", mongoPort);
+        System.out.println("MongoDB stand-in (mongo-java-server) on 127.0.0.1:" + mongoPort);
+        int redisPort = Integer.getInteger("stubs.redis.port", 6379);
+        RedisServerProcess.start(redisPort);
+        System.out.println("redis-server on 127.0.0.1:" + redisPort);
         Thread.currentThread().join();
     }
 }

@@ -85,9 +85,6 @@ public class MongoPageHelper {
         pageResult.setTotal(count);
         pageResult.setSize(pageSize);
         pageResult.setCurrent(pageNum);
-        // This overwrites the document count set just above, so total ends up holding the page
-        // count.
-        pageResult.setTotal(pageCount);
         pageResult.setRecords(entities.stream().map(mapper).collect(Collectors.toList()));
         return pageResult;
     }
