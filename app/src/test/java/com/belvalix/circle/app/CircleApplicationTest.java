@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvalix.circle.component.core.i18n.I18nMessageUtils;
 import com.belvalix.circle.component.mongodb.page.MongoPageHelper;
+import com.belvalix.circle.component.mq.MessageEvent;
+import com.belvalix.circle.component.mq.service.SenderService;
 import com.belvalix.circle.component.redis.service.RedisService;
 import com.belvalix.circle.framework.core.spring.ApplicationContextUtils;
 import com.belvalix.circle.framework.web.annotation.idempotent.IdempotentStorage;
@@ -20,6 +22,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import javax.sql.DataSource;
 import org.junit.jupiter.api.Test;
@@ -33,7 +36,8 @@ import org.springframework.test.context.DynamicPropertySource;
 
 /**
  * A1: the example application starts with every module in the build, against the in-JVM
- * stand-ins, with the modules' beans registered and the caller-side beans supplied.
+ * stand-ins and RocketMQ from stubs/rocketmq/start.sh, with the modules' beans registered and the
+ * caller-side beans supplied.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 class CircleApplicationTest {
@@ -81,6 +85,15 @@ class CircleApplicationTest {
         redis.setString("app:ping", "pong");
         assertEquals("pong", redis.getString("app:ping"));
         assertEquals(0, context.getBean(MongoPageHelper.class).query(new Query(), Map.class, 10, 1).getTotal());
+    }
+
+    @Test
+    void sentMessageReachesTheListener() throws Exception {
+        context.getBean(SenderService.class).sendEventMessage(MessageEvent.builder().tag("APP_PING").body(Map.of("say", "ping")).build());
+        for (int i = 0; i < 400 && PingListener.CONSUMED.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of("ping"), PingListener.CONSUMED);
     }
 
     @Test

@@ -133,14 +133,14 @@ public class RocketMQAutoConfiguration implements ApplicationContextAware, Envir
   }
 
   /**
-   * Falls back to FixedTopic when the environment has no non-blank value; the key must equal
-   * "rocketmq.topics." plus the topic name, and the plain topic name is returned. An unknown key
-   * throws IllegalArgumentException.
+   * A "rocketmq.topics." key names a configured topic (its value is the topic type), so the topic
+   * is the rest of the key; any other key's value is the topic. Falls back to FixedTopic when the
+   * environment has no non-blank value; an unknown key throws IllegalArgumentException.
    */
   private String getPropertyString(final String key) {
     String value = environment.getProperty(key);
     if (StringUtils.isNotBlank(value)) {
-      return value;
+      return key.startsWith("rocketmq.topics.") ? key.substring("rocketmq.topics.".length()) : value;
     }
 
     return Arrays.stream(FixedTopic.values())

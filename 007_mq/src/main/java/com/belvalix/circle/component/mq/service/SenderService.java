@@ -44,12 +44,10 @@ public class SenderService {
       public void onFail(Throwable throwable) {
         log.error("SenderService.sendEventMessage onFail: {},{}", throwable.getMessage(),
             event.toJson());
-        // The second tag call overwrites the first, so the record keeps the event tag, not the
-        // topic.
         rocketMqSenderFailService.add(
             RocketMqFailMessage.builder()
                 .id(event.getConsumeId())
-                .tag(event.getTopic()).tag(event.getTag())
+                .topic(event.getTopic()).messageGroup(event.getMessageGroup()).tag(event.getTag())
                 .errorMsg(throwable.getMessage())
                 .body(event.getBody())
                 .startDeliverTime(event.getStartDeliverTime())
