@@ -12,7 +12,12 @@ import com.belvalix.circle.component.mq.service.SenderService;
 import com.belvalix.circle.component.redis.service.RedisService;
 import com.belvalix.circle.framework.core.spring.ApplicationContextUtils;
 import com.belvalix.circle.framework.web.annotation.idempotent.IdempotentStorage;
+import com.belvalix.circle.component.oss.OssService;
+import com.belvalix.circle.component.oss.aliyun.service.AliYunStsService;
 import com.belvalix.circle.stubs.NacosStandIn;
+import com.belvalix.circle.stubs.OssStandIn;
+import com.belvalix.circle.stubs.StsStandIn;
+import com.belvalix.circle.stubs.StubTls;
 import com.belvalix.circle.stubs.RedisServerProcess;
 import com.belvalix.circle.stubs.StubServers;
 import de.bwaldvogel.mongo.MongoServer;
@@ -59,6 +64,12 @@ class CircleApplicationTest {
         String nacos = "127.0.0.1:" + NACOS.getPort();
         RedisServerProcess.start(REDIS_PORT);
         int mongoPort = new MongoServer(new MemoryBackend()).bind().getPort();
+        StubTls.trustInThisJvm();
+        int ossPort = new OssStandIn(StubServers.freePort(0)).start().getPort();
+        int stsPort = new StsStandIn(StubServers.freePort(0)).start().getPort();
+        registry.add("red-circle.oss.ali-yun.endpoint", () -> "http://127.0.0.1:" + ossPort);
+        registry.add("red-circle.oss.ali-yun.access-url", () -> "http://127.0.0.1:" + ossPort + "/circle-media");
+        registry.add("red-circle.oss.ali-yun.sts.endpoint", () -> "127.0.0.1:" + stsPort);
         registry.add("spring.data.redis.port", () -> REDIS_PORT);
         registry.add("spring.data.mongodb.uri", () -> "mongodb://127.0.0.1:" + mongoPort + "/circle");
         registry.add("server.port", () -> PORT);
@@ -84,6 +95,8 @@ class CircleApplicationTest {
         RedisService redis = context.getBean(RedisService.class);
         redis.setString("app:ping", "pong");
         assertEquals("pong", redis.getString("app:ping"));
+        assertEquals("200", context.getBean(AliYunStsService.class).getAcsResponse().getStatusCode());
+        context.getBean(OssService.class).uploadContent("hi", "app/hi.txt");
         assertEquals(0, context.getBean(MongoPageHelper.class).query(new Query(), Map.class, 10, 1).getTotal());
     }
 

@@ -40,12 +40,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -193,13 +191,7 @@ public class NacosStandIn {
      * PUT /nacos/v1/ns/instance: applies weight and enabled to the stored instance and pushes it.
      */
     private void updateInstance(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
+        Map<String, String> query = StubHttp.parseForm(exchange.getRequestURI().getRawQuery());
         String service = query.getOrDefault("serviceName", "");
         String group = query.getOrDefault("groupName", "DEFAULT_GROUP");
         if (service.contains("@@")) {
@@ -226,11 +218,7 @@ public class NacosStandIn {
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        StubHttp.reply(exchange, status, "application/json;charset=UTF-8", body);
     }
 
     private class RequestService extends RequestGrpc.RequestImplBase {

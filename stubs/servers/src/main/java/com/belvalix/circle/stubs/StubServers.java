@@ -2,7 +2,8 @@
  * Starts every in-JVM stand-in on this machine's loopback address, with ports and folders from
  * system properties (defaults in brackets): -Dstubs.nacos.port [8848, gRPC on +1000],
  * -Dstubs.nacos.config-dir [stubs/nacos-config], -Dstubs.mongo.port [27017] (mongo-java-server, in
- * memory), and Debian's redis-server as a child process on -Dstubs.redis.port [6379].
+ * memory), Debian's redis-server as a child process on -Dstubs.redis.port [6379], Aliyun OSS on
+ * -Dstubs.oss.port [18080] and Aliyun STS (HTTPS, see StubTls) on -Dstubs.sts.port [18443].
  */
 package com.belvalix.circle.stubs;
 
@@ -54,6 +55,12 @@ public final class StubServers {
         int redisPort = Integer.getInteger("stubs.redis.port", 6379);
         RedisServerProcess.start(redisPort);
         System.out.println("redis-server on 127.0.0.1:" + redisPort);
+        int ossPort = Integer.getInteger("stubs.oss.port", 18080);
+        new OssStandIn(ossPort).start();
+        System.out.println("Aliyun OSS stand-in on http://127.0.0.1:" + ossPort);
+        int stsPort = Integer.getInteger("stubs.sts.port", 18443);
+        new StsStandIn(stsPort).start();
+        System.out.println("Aliyun STS stand-in on https://127.0.0.1:" + stsPort + ", trust store " + StubTls.trustStore());
         Thread.currentThread().join();
     }
 }

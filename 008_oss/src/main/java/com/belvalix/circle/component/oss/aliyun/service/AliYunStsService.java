@@ -91,8 +91,9 @@ public class AliYunStsService {
     if (!Objects.equals(response.getStatusCode(), "200")) {
       return response;
     }
-    // The cache lifetime is fixed at 30 minutes from now, independent of tokenExpireTime.
-    stsMemoryCache.setAliYunStsResponse(response, DateUtils.nowPlusMinutes(30));
+    // Cached for 30 minutes, or for the credentials' lifetime when that is shorter.
+    stsMemoryCache.setAliYunStsResponse(response,
+        DateUtils.nowPlusSeconds((int) Math.min(30 * 60, assumeRoleRequest.getDurationSeconds())));
     return response;
   }
 
