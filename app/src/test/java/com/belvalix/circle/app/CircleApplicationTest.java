@@ -3,6 +3,7 @@ package com.belvalix.circle.app;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvalix.circle.component.core.i18n.I18nMessageUtils;
@@ -18,6 +19,12 @@ import com.belvalix.circle.stubs.NacosStandIn;
 import com.belvalix.circle.stubs.OssStandIn;
 import com.belvalix.circle.stubs.StsStandIn;
 import com.belvalix.circle.stubs.StubTls;
+import com.belvalix.circle.stubs.TencentCloudStandIn;
+import com.belvalix.circle.component.censor.api.ICensorImageService;
+import com.belvalix.circle.component.censor.api.TencentCloudAuditingRequest;
+import com.belvalix.circle.component.censor.exception.CensorException;
+import com.belvalix.circle.component.tencent.cls.request.ClsLogSearchQry;
+import com.belvalix.circle.component.tencent.cls.service.ClsService;
 import com.belvalix.circle.stubs.RedisServerProcess;
 import com.belvalix.circle.stubs.StubServers;
 import de.bwaldvogel.mongo.MongoServer;
@@ -67,6 +74,10 @@ class CircleApplicationTest {
         StubTls.trustInThisJvm();
         int ossPort = new OssStandIn(StubServers.freePort(0)).start().getPort();
         int stsPort = new StsStandIn(StubServers.freePort(0)).start().getPort();
+        int tencentPort = new TencentCloudStandIn(StubServers.freePort(0)).start().getPort();
+        registry.add("red-circle.log.tencent-cls.endpoint", () -> "https://127.0.0.1:" + tencentPort);
+        registry.add("red-circle.log.tencent-cls.api-endpoint", () -> "127.0.0.1:" + tencentPort);
+        registry.add("red-circle.censor.tencent-cloud.endpoint", () -> "127.0.0.1:" + tencentPort);
         registry.add("red-circle.oss.ali-yun.endpoint", () -> "http://127.0.0.1:" + ossPort);
         registry.add("red-circle.oss.ali-yun.access-url", () -> "http://127.0.0.1:" + ossPort + "/circle-media");
         registry.add("red-circle.oss.ali-yun.sts.endpoint", () -> "127.0.0.1:" + stsPort);
@@ -97,6 +108,10 @@ class CircleApplicationTest {
         assertEquals("pong", redis.getString("app:ping"));
         assertEquals("200", context.getBean(AliYunStsService.class).getAcsResponse().getStatusCode());
         context.getBean(OssService.class).uploadContent("hi", "app/hi.txt");
+        assertEquals("ResourceNotFound.TopicNotExist", context.getBean(ClsService.class)
+            .search(new ClsLogSearchQry().setTopicId("none").setStartTime(0L).setEndTime(1L)).getErrorCode());
+        assertThrows(CensorException.class, () -> context.getBean(ICensorImageService.class)
+            .auditing(TencentCloudAuditingRequest.of("file:/nonexistent.png")));
         assertEquals(0, context.getBean(MongoPageHelper.class).query(new Query(), Map.class, 10, 1).getTotal());
     }
 

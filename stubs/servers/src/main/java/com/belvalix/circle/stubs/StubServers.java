@@ -3,7 +3,8 @@
  * system properties (defaults in brackets): -Dstubs.nacos.port [8848, gRPC on +1000],
  * -Dstubs.nacos.config-dir [stubs/nacos-config], -Dstubs.mongo.port [27017] (mongo-java-server, in
  * memory), Debian's redis-server as a child process on -Dstubs.redis.port [6379], Aliyun OSS on
- * -Dstubs.oss.port [18080] and Aliyun STS (HTTPS, see StubTls) on -Dstubs.sts.port [18443].
+ * -Dstubs.oss.port [18080], Aliyun STS on -Dstubs.sts.port [18443] and Tencent Cloud (CLS, API 3.0)
+ * on -Dstubs.tencent.port [18444], both HTTPS (see StubTls).
  */
 package com.belvalix.circle.stubs;
 
@@ -61,6 +62,9 @@ public final class StubServers {
         int stsPort = Integer.getInteger("stubs.sts.port", 18443);
         new StsStandIn(stsPort).start();
         System.out.println("Aliyun STS stand-in on https://127.0.0.1:" + stsPort + ", trust store " + StubTls.trustStore());
+        int tencentPort = Integer.getInteger("stubs.tencent.port", 18444);
+        new TencentCloudStandIn(tencentPort).start();
+        System.out.println("Tencent Cloud stand-in on https://127.0.0.1:" + tencentPort);
         Thread.currentThread().join();
     }
 }

@@ -20,9 +20,13 @@ public class TencentClsProperties {
   private String secretKey;
 
   /**
-   * 日志服务接入地址：cls.tencentcloudapi.com
+   * 日志上传地址 (如 ap-guangzhou.cls.tencentcs.com, 或 http(s)://host:port)
    */
   private String endpoint;
+  /**
+   * 日志检索 API 地址 (云 API 3.0)
+   */
+  private String apiEndpoint = "cls.tencentcloudapi.com";
 
   /**
    * 地域

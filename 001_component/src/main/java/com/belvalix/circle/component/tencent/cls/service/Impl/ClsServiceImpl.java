@@ -24,6 +24,8 @@ import com.tencentcloudapi.cls.v20201016.models.SearchLogRequest;
 import com.tencentcloudapi.cls.v20201016.models.SearchLogResponse;
 import com.tencentcloudapi.common.Credential;
 import com.tencentcloudapi.common.exception.TencentCloudSDKException;
+import com.tencentcloudapi.common.profile.ClientProfile;
+import com.tencentcloudapi.common.profile.HttpProfile;
 
 import java.util.Arrays;
 import java.util.List;
@@ -207,7 +209,11 @@ public class ClsServiceImpl implements ClsService, DisposableBean {
         tencentClsProperties.getSecretKey()
     );
 
-    return new ClsClient(cred, tencentClsProperties.getRegion());
+    HttpProfile httpProfile = new HttpProfile();
+    httpProfile.setEndpoint(tencentClsProperties.getApiEndpoint());
+    ClientProfile clientProfile = new ClientProfile();
+    clientProfile.setHttpProfile(httpProfile);
+    return new ClsClient(cred, tencentClsProperties.getRegion(), clientProfile);
   }
 
 
