@@ -20,6 +20,8 @@ import com.belvalix.circle.stubs.OssStandIn;
 import com.belvalix.circle.stubs.StsStandIn;
 import com.belvalix.circle.stubs.StubTls;
 import com.belvalix.circle.stubs.TencentCloudStandIn;
+import com.belvalix.circle.stubs.TencentImStandIn;
+import com.belvalix.circle.component.instant.msg.tencet.service.endpoint.api.im.account.ImAccountManagerService;
 import com.belvalix.circle.component.censor.api.ICensorImageService;
 import com.belvalix.circle.component.censor.api.TencentCloudAuditingRequest;
 import com.belvalix.circle.component.censor.exception.CensorException;
@@ -78,6 +80,9 @@ class CircleApplicationTest {
         registry.add("red-circle.log.tencent-cls.endpoint", () -> "https://127.0.0.1:" + tencentPort);
         registry.add("red-circle.log.tencent-cls.api-endpoint", () -> "127.0.0.1:" + tencentPort);
         registry.add("red-circle.censor.tencent-cloud.endpoint", () -> "127.0.0.1:" + tencentPort);
+        int imPort = new TencentImStandIn(StubServers.freePort(0), 1400000001L, "local-im-key", "administrator").start().getPort();
+        registry.add("red-circle.instant-message.tencet-im.base-endpoint", () -> "http://127.0.0.1:" + imPort);
+        registry.add("red-circle.instant-message.tencet-trtc.endpoint", () -> "127.0.0.1:" + tencentPort);
         registry.add("red-circle.oss.ali-yun.endpoint", () -> "http://127.0.0.1:" + ossPort);
         registry.add("red-circle.oss.ali-yun.access-url", () -> "http://127.0.0.1:" + ossPort + "/circle-media");
         registry.add("red-circle.oss.ali-yun.sts.endpoint", () -> "127.0.0.1:" + stsPort);
@@ -112,6 +117,7 @@ class CircleApplicationTest {
             .search(new ClsLogSearchQry().setTopicId("none").setStartTime(0L).setEndTime(1L)).getErrorCode());
         assertThrows(CensorException.class, () -> context.getBean(ICensorImageService.class)
             .auditing(TencentCloudAuditingRequest.of("file:/nonexistent.png")));
+        assertEquals("OK", context.getBean(ImAccountManagerService.class).onlineStatus(List.of("1")).getActionStatus());
         assertEquals(0, context.getBean(MongoPageHelper.class).query(new Query(), Map.class, 10, 1).getTotal());
     }
 

@@ -4,7 +4,10 @@
  * -Dstubs.nacos.config-dir [stubs/nacos-config], -Dstubs.mongo.port [27017] (mongo-java-server, in
  * memory), Debian's redis-server as a child process on -Dstubs.redis.port [6379], Aliyun OSS on
  * -Dstubs.oss.port [18080], Aliyun STS on -Dstubs.sts.port [18443] and Tencent Cloud (CLS, API 3.0)
- * on -Dstubs.tencent.port [18444], both HTTPS (see StubTls).
+ * on -Dstubs.tencent.port [18444], both HTTPS (see StubTls), Tencent IM REST on -Dstubs.im.port
+ * [18081] for app 1400000001, key "local-im-key", admin "administrator", and Agora REST on
+ * -Dstubs.agora.port [18082] for app id 970ca35de60c44645bbae8a215061b33, key/secret
+ * "local-agora-key"/"local-agora-secret" (the values app/ is configured with).
  */
 package com.belvalix.circle.stubs;
 
@@ -65,6 +68,12 @@ public final class StubServers {
         int tencentPort = Integer.getInteger("stubs.tencent.port", 18444);
         new TencentCloudStandIn(tencentPort).start();
         System.out.println("Tencent Cloud stand-in on https://127.0.0.1:" + tencentPort);
+        int imPort = Integer.getInteger("stubs.im.port", 18081);
+        new TencentImStandIn(imPort, 1400000001L, "local-im-key", "administrator").start();
+        System.out.println("Tencent IM stand-in on http://127.0.0.1:" + imPort);
+        int agoraPort = Integer.getInteger("stubs.agora.port", 18082);
+        new AgoraStandIn(agoraPort, "970ca35de60c44645bbae8a215061b33", "local-agora-key", "local-agora-secret").start();
+        System.out.println("Agora stand-in on http://127.0.0.1:" + agoraPort);
         Thread.currentThread().join();
     }
 }

@@ -10,6 +10,9 @@
  *   ImageModeration fetches FileUrl and judges the picture by this rule: mean brightness under 40
  *   is Block, red clearly above green and blue (r > 1.5 max(g, b)) is Review, anything else Pass;
  *   an URL that is no readable image is InvalidParameterValue.UrlIllegal.
+ *   TRTC RemoveUser, SetUserBlocked and DismissRoomByStrRoomId work on the rooms users entered
+ *   (enterRoom(), the client part no server can play): a room or user not there is
+ *   FailedOperation.RoomNotExist / FailedOperation.UserNotExist.
  *   Other actions get their own handler through addAction, else InvalidAction.
  * Signatures are not checked.
  */
@@ -65,6 +68,7 @@ public class TencentCloudStandIn extends HttpStandIn {
     private final Map<String, List<StoredLog>> logs = new ConcurrentHashMap<>();
     private final List<String> moderatedUrls = new CopyOnWriteArrayList<>();
     private final Map<String, BiFunction<JsonNode, ObjectNode, ObjectNode>> actions = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Boolean>> rooms = new ConcurrentHashMap<>();
 
     public TencentCloudStandIn(int port) throws Exception {
         super(HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0));
@@ -73,6 +77,46 @@ public class TencentCloudStandIn extends HttpStandIn {
         server.createContext("/", this::api);
         addAction("SearchLog", this::searchLog);
         addAction("ImageModeration", this::imageModeration);
+        addAction("RemoveUser", (request, response) -> {
+            Map<String, Boolean> room = room(request);
+            request.path("UserIds").forEach(user -> room.remove(user.asText()));
+            return response;
+        });
+        addAction("SetUserBlocked", (request, response) -> {
+            Map<String, Boolean> room = room(request);
+            if (!room.containsKey(request.path("UserId").asText())) {
+                throw new ApiError("FailedOperation.UserNotExist", "user not in the room");
+            }
+            room.put(request.path("UserId").asText(), request.path("IsMute").asInt() == 1);
+            return response;
+        });
+        addAction("DismissRoomByStrRoomId", (request, response) -> {
+            room(request);
+            rooms.remove(request.path("SdkAppId").asText() + "/" + request.path("RoomId").asText());
+            return response;
+        });
+    }
+
+    /**
+     * A client entering a TRTC room.
+     */
+    public void enterRoom(long sdkAppId, String roomId, String userId) {
+        rooms.computeIfAbsent(sdkAppId + "/" + roomId, k -> new ConcurrentHashMap<>()).put(userId, false);
+    }
+
+    /**
+     * The users in a room and whether each is muted, or null when there is no such room.
+     */
+    public Map<String, Boolean> room(long sdkAppId, String roomId) {
+        return rooms.get(sdkAppId + "/" + roomId);
+    }
+
+    private Map<String, Boolean> room(JsonNode request) {
+        Map<String, Boolean> room = rooms.get(request.path("SdkAppId").asText() + "/" + request.path("RoomId").asText());
+        if (room == null) {
+            throw new ApiError("FailedOperation.RoomNotExist", "room does not exist");
+        }
+        return room;
     }
 
     /**

@@ -52,12 +52,12 @@ public class InstantMessageAutoConfiguration {
     public HyTrtcClient hyTrtcClient(InstantMessageProperties tencentProperties) {
         // The three checks run before any client is built, so a missing trtc setting fails context
         // startup here instead of at the first remote call.
-        Assert.notBlank("config [trtc.secretId] notBlank.",
-                tencentProperties.getTencetTrtc().getSecretId());
-        Assert.notBlank("config [trtc.secretKey] notBlank.",
-                tencentProperties.getTencetTrtc().getSecretKey());
-        Assert.notBlank("config [trtc.endpoint] notBlank.",
-                tencentProperties.getTencetTrtc().getEndpoint());
+        Assert.notBlank(tencentProperties.getTencetTrtc().getSecretId(),
+                "config [trtc.secretId] notBlank.");
+        Assert.notBlank(tencentProperties.getTencetTrtc().getSecretKey(),
+                "config [trtc.secretKey] notBlank.");
+        Assert.notBlank(tencentProperties.getTencetTrtc().getEndpoint(),
+                "config [trtc.endpoint] notBlank.");
 
         // 实例化一个认证对象，入参需要传入腾讯云账户 SecretId 和 SecretKey
         Credential cred = new Credential(tencentProperties.getTencetTrtc().getSecretId(),
