@@ -14,6 +14,8 @@ import com.belvalix.circle.component.redis.service.RedisService;
 import com.belvalix.circle.framework.core.spring.ApplicationContextUtils;
 import com.belvalix.circle.framework.web.annotation.idempotent.IdempotentStorage;
 import com.belvalix.circle.component.oss.OssService;
+import com.belvalix.circle.component.push.PushProperties;
+import com.belvalix.circle.component.push.upush.EquipmentPlatformEnum;
 import com.belvalix.circle.component.oss.aliyun.service.AliYunStsService;
 import com.belvalix.circle.stubs.NacosStandIn;
 import com.belvalix.circle.stubs.OssStandIn;
@@ -118,6 +120,8 @@ class CircleApplicationTest {
         assertThrows(CensorException.class, () -> context.getBean(ICensorImageService.class)
             .auditing(TencentCloudAuditingRequest.of("file:/nonexistent.png")));
         assertEquals("OK", context.getBean(ImAccountManagerService.class).onlineStatus(List.of("1")).getActionStatus());
+        assertEquals("local-umeng-android", context.getBean(PushProperties.class).getUmeng()
+            .getAppKey(AppSysOrigin.CIRCLE, EquipmentPlatformEnum.Android));
         assertEquals(0, context.getBean(MongoPageHelper.class).query(new Query(), Map.class, 10, 1).getTotal());
     }
 

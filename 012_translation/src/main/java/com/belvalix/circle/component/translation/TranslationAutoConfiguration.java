@@ -19,7 +19,8 @@ public class TranslationAutoConfiguration {
       TranslationProperties googleProperties) {
     // The API client is created here rather than injected, so overriding this bean is the only way
     // to swap it.
-    return new GoogleTranslationService(googleProperties, new GoogleTranslationApi());
+    return new GoogleTranslationService(googleProperties,
+        new GoogleTranslationApi(googleProperties.getBaseUrl()));
   }
 
 }

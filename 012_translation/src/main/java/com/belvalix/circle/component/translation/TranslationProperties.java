@@ -17,4 +17,9 @@ public class TranslationProperties {
    */
   private String googleApiKey = "";
 
+  /**
+   * Google Translation API 地址
+   */
+  private String baseUrl = "https://translation.googleapis.com";
+
 }

@@ -7,7 +7,9 @@
  * on -Dstubs.tencent.port [18444], both HTTPS (see StubTls), Tencent IM REST on -Dstubs.im.port
  * [18081] for app 1400000001, key "local-im-key", admin "administrator", and Agora REST on
  * -Dstubs.agora.port [18082] for app id 970ca35de60c44645bbae8a215061b33, key/secret
- * "local-agora-key"/"local-agora-secret" (the values app/ is configured with).
+ * "local-agora-key"/"local-agora-secret", Google APIs (OAuth token, FCM, IID) on -Dstubs.google.port
+ * [18083], Google Translate on -Dstubs.translate.port [18084] with key "local-translate-key" and
+ * Umeng on -Dstubs.umeng.port [18085] (the values app/ is configured with).
  */
 package com.belvalix.circle.stubs;
 
@@ -74,6 +76,16 @@ public final class StubServers {
         int agoraPort = Integer.getInteger("stubs.agora.port", 18082);
         new AgoraStandIn(agoraPort, "970ca35de60c44645bbae8a215061b33", "local-agora-key", "local-agora-secret").start();
         System.out.println("Agora stand-in on http://127.0.0.1:" + agoraPort);
+        int googlePort = Integer.getInteger("stubs.google.port", 18083);
+        new GoogleApisStandIn(googlePort).start();
+        System.out.println("Google APIs stand-in on http://127.0.0.1:" + googlePort);
+        int translatePort = Integer.getInteger("stubs.translate.port", 18084);
+        new GoogleTranslateStandIn(translatePort, "local-translate-key").start();
+        System.out.println("Google Translate stand-in on http://127.0.0.1:" + translatePort);
+        int umengPort = Integer.getInteger("stubs.umeng.port", 18085);
+        new UmengStandIn(umengPort, java.util.Map.of("local-umeng-android", "local-umeng-android-secret",
+            "local-umeng-ios", "local-umeng-ios-secret")).start();
+        System.out.println("Umeng stand-in on http://127.0.0.1:" + umengPort);
         Thread.currentThread().join();
     }
 }

@@ -1,5 +1,6 @@
 package com.belvalix.circle.component.push.google;
 
+import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.auth.oauth2.GoogleCredentials;
 import com.google.common.collect.Maps;
 import com.google.firebase.FirebaseOptions;
@@ -8,6 +9,8 @@ import com.belvalix.circle.tool.core.text.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import lombok.Data;
@@ -27,6 +30,19 @@ public class FirebaseProperties {
 
   private Map<ISysOriginPlatform, FirebasePushProperties> platformPushConfig = Maps.newHashMap();
 
+  private static final String FCM_ENDPOINT = "https://fcm.googleapis.com";
+  private static final String IID_ENDPOINT = "https://iid.googleapis.com";
+
+  /**
+   * FCM 发送接口地址
+   */
+  private String fcmEndpoint = FCM_ENDPOINT;
+
+  /**
+   * 主题订阅(IID)接口地址
+   */
+  private String iidEndpoint = IID_ENDPOINT;
+
   /**
    * A platform entry with a blank path falls back to the global path, the same as no entry at all.
    */
@@ -44,6 +60,9 @@ public class FirebaseProperties {
   public FirebaseOptions createFirebaseOptions(ISysOriginPlatform sysOrigin) throws IOException {
     return FirebaseOptions.builder()
         .setCredentials(GoogleCredentials.fromStream(getClassPatchCredentialsStream(sysOrigin)))
+        .setHttpTransport(new NetHttpTransport.Builder().setConnectionFactory(url -> (HttpURLConnection)
+            new URL(url.toString().replace(FCM_ENDPOINT, fcmEndpoint).replace(IID_ENDPOINT, iidEndpoint))
+                .openConnection()).build())
         .build();
   }
 

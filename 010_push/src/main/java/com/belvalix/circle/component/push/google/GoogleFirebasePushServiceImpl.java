@@ -177,7 +177,7 @@ public class GoogleFirebasePushServiceImpl implements GoogleFirebasePushService 
 
     try {
       BatchResponse response = FirebaseMessaging.getInstance(googleFirebase)
-          .sendMulticast(MulticastMessage.builder()
+          .sendEachForMulticast(MulticastMessage.builder()
               .setNotification(Notification.builder()
                   .setTitle(title)
                   .setBody(body)

@@ -40,8 +40,8 @@ public class MergePlatformResult implements Serializable {
     }
 
     /**
-     * With both results present, a pair of non-failures yields UNKNOWN rather than SUCCESS; only
-     * one-sided or absent results can reach SUCCESS.
+     * With both results present, a pair of non-failures is SUCCESS, like one-sided or absent
+     * results.
      */
     public ResultStatusEnum getResultStatusEnum() {
         if (Objects.nonNull(iosResult) && Objects.nonNull(androidResult)) {
@@ -56,7 +56,7 @@ public class MergePlatformResult implements Serializable {
             if (androidResultFail) {
                 return ResultStatusEnum.ANDROID_FAIL;
             }
-            return ResultStatusEnum.UNKNOWN;
+            return ResultStatusEnum.SUCCESS;
         }
         if (Objects.nonNull(iosResult) && iosResult.isFail()) {
             return ResultStatusEnum.IOS_FAIL;

@@ -49,7 +49,7 @@ public class SimplePushSendServiceImpl implements SimplePushSendService {
                 result.setAndroidResult(
                         senPushService.sendAndroidPush(
                                 param.getSysOrigin(),
-                                getAndroidPushParam(param, PushType.unicast)
+                                getAndroidPushParam(param, castType(getAndroidSize(param)))
 
                         )
                 );
@@ -67,7 +67,7 @@ public class SimplePushSendServiceImpl implements SimplePushSendService {
                 result.setIosResult(
                         senPushService.sendIosPush(
                                 param.getSysOrigin(),
-                                getIosPushParam(param, PushType.unicast)
+                                getIosPushParam(param, castType(getIosSize(param)))
                         )
                 );
             }
@@ -103,6 +103,13 @@ public class SimplePushSendServiceImpl implements SimplePushSendService {
         }
 
         return result;
+    }
+
+    /**
+     * Umeng's unicast takes one device token; several go as a listcast.
+     */
+    private PushType castType(int devices) {
+        return devices > 1 ? PushType.listcast : PushType.unicast;
     }
 
     private int getIosSize(PushParam param) {

@@ -16,11 +16,19 @@ import com.belvalix.circle.tool.core.http.RcHttpClient;
  */
 public class GoogleTranslationApi {
 
-  private final String googleTranslationBaseUrl = "https://translation.googleapis.com";
+  private final String googleTranslationBaseUrl;
   /**
    * One client instance per API object, shared by all three calls.
    */
   private final RcHttpClient rcHttpClient = RcHttpClient.newRcHttpClient();
+
+  public GoogleTranslationApi() {
+    this("https://translation.googleapis.com");
+  }
+
+  public GoogleTranslationApi(String googleTranslationBaseUrl) {
+    this.googleTranslationBaseUrl = googleTranslationBaseUrl;
+  }
 
   public TranslationResponse<TranslationResult> translate(TranslationTextParam param) {
     // The API key travels in the form body along with the text, not in a header.

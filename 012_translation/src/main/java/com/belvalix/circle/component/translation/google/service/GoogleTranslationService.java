@@ -86,7 +86,7 @@ public class GoogleTranslationService {
     // Only the keys are used as target codes; the values are ignored. One API call per key, and a
     // failed one stores null for that language.
     targetLang.forEach((lang, value) ->
-        results.put(lang, StringEscapeUtils.unescapeHtml4(translate(content, sourceLang, lang))));
+        results.put(lang, translate(content, sourceLang, lang)));
 
     return results;
   }

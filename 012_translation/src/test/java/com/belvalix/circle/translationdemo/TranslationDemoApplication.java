@@ -1,0 +1,10 @@
+package com.belvalix.circle.translationdemo;
+
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+/**
+ * A using application for the translation tests.
+ */
+@SpringBootApplication
+public class TranslationDemoApplication {
+}
