@@ -25,6 +25,7 @@ import com.belvalix.circle.stubs.TencentCloudStandIn;
 import com.belvalix.circle.stubs.TencentImStandIn;
 import com.belvalix.circle.component.instant.msg.tencet.service.endpoint.api.im.account.ImAccountManagerService;
 import com.belvalix.circle.component.censor.api.ICensorImageService;
+import com.belvalix.circle.component.pay.PayProperties;
 import com.belvalix.circle.component.censor.api.TencentCloudAuditingRequest;
 import com.belvalix.circle.component.censor.exception.CensorException;
 import com.belvalix.circle.component.tencent.cls.request.ClsLogSearchQry;
@@ -122,6 +123,7 @@ class CircleApplicationTest {
         assertEquals("OK", context.getBean(ImAccountManagerService.class).onlineStatus(List.of("1")).getActionStatus());
         assertEquals("local-umeng-android", context.getBean(PushProperties.class).getUmeng()
             .getAppKey(AppSysOrigin.CIRCLE, EquipmentPlatformEnum.Android));
+        assertEquals("http://127.0.0.1:18086/paypal", context.getBean(PayProperties.class).getPaypal().getApiBaseUrl());
         assertEquals(0, context.getBean(MongoPageHelper.class).query(new Query(), Map.class, 10, 1).getTotal());
     }
 

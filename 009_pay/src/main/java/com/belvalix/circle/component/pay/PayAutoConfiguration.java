@@ -41,8 +41,9 @@ public class PayAutoConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
-    public AppleVerifyReceiptService appleVerifyReceiptService() {
-        return new AppleVerifyReceiptService();
+    public AppleVerifyReceiptService appleVerifyReceiptService(PayProperties payProperties) {
+        return new AppleVerifyReceiptService(payProperties.getAppleProductionHost(),
+                payProperties.getAppleSandboxHost());
     }
 
     @Bean

@@ -42,6 +42,12 @@ public class PayProperties {
 
     private ClipspayProperties clipspay = new ClipspayProperties();
 
+    /**
+     * Apple verifyReceipt 生产与沙盒地址
+     */
+    private String appleProductionHost = "https://buy.itunes.apple.com";
+    private String appleSandboxHost = "https://sandbox.itunes.apple.com";
+
     private String webPayBaseUrl;
 
     private String webPayResultPage;

@@ -7,6 +7,9 @@
  *   delivered; an unknown token is 404 UNREGISTERED.
  * - IID topics (POST /iid/v1:batchAdd and :batchRemove): per token {} or {"error":"NOT_FOUND"};
  *   topic messages are delivered to the tokens subscribed at that moment.
+ * - Google Play Developer API purchases (GET /androidpublisher/v3/applications/...): as a billing
+ *   stand-in it answers every purchase unpaid: products purchaseState 2 (pending), subscriptions
+ *   paymentState 0 (pending), no voided purchases.
  * More routes are added with addRoute.
  */
 package com.belvalix.circle.stubs;
@@ -46,6 +49,7 @@ public class GoogleApisStandIn extends HttpStandIn {
         server.createContext("/token", this::token);
         addRoute("/v1/projects/", this::send);
         addRoute("/iid/v1:", this::topics);
+        addRoute("/androidpublisher/v3/applications/", this::play);
     }
 
     /**
@@ -144,6 +148,27 @@ public class GoogleApisStandIn extends HttpStandIn {
             }
         }
         reply(exchange, reply);
+    }
+
+    private void play(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        String now = String.valueOf(System.currentTimeMillis());
+        String orderId = "GPA." + UUID.randomUUID().toString().substring(0, 18);
+        if (exchange.getRequestURI().getPath().endsWith("/voidedpurchases")) {
+            ObjectNode reply = JSON.createObjectNode();
+            reply.putArray("voidedPurchases");
+            reply(exchange, reply);
+        } else if (parts.length == 10 && "products".equals(parts[6])) {
+            reply(exchange, JSON.createObjectNode().put("kind", "androidpublisher#productPurchase").put("purchaseTimeMillis", now)
+                .put("purchaseState", 2).put("consumptionState", 0).put("orderId", orderId).put("acknowledgementState", 0)
+                .put("productId", parts[7]).put("purchaseToken", parts[9]));
+        } else if (parts.length == 10 && "subscriptions".equals(parts[6])) {
+            reply(exchange, JSON.createObjectNode().put("kind", "androidpublisher#subscriptionPurchase").put("startTimeMillis", now)
+                .put("expiryTimeMillis", now).put("autoRenewing", false).put("paymentState", 0).put("orderId", orderId)
+                .put("acknowledgementState", 0));
+        } else {
+            error(exchange, 404, "NOT_FOUND", "No such purchase.", null);
+        }
     }
 
     static void reply(HttpExchange exchange, JsonNode json) throws IOException {

@@ -9,7 +9,8 @@
  * -Dstubs.agora.port [18082] for app id 970ca35de60c44645bbae8a215061b33, key/secret
  * "local-agora-key"/"local-agora-secret", Google APIs (OAuth token, FCM, IID) on -Dstubs.google.port
  * [18083], Google Translate on -Dstubs.translate.port [18084] with key "local-translate-key" and
- * Umeng on -Dstubs.umeng.port [18085] (the values app/ is configured with).
+ * Umeng on -Dstubs.umeng.port [18085], the billing providers (PaymentsStandIn) on
+ * -Dstubs.payments.port [18086] (the values app/ is configured with).
  */
 package com.belvalix.circle.stubs;
 
@@ -86,6 +87,14 @@ public final class StubServers {
         new UmengStandIn(umengPort, java.util.Map.of("local-umeng-android", "local-umeng-android-secret",
             "local-umeng-ios", "local-umeng-ios-secret")).start();
         System.out.println("Umeng stand-in on http://127.0.0.1:" + umengPort);
+        int paymentsPort = Integer.getInteger("stubs.payments.port", 18086);
+        new PaymentsStandIn(paymentsPort, java.util.Map.of("apple.password", "local-apple-secret",
+            "huawei.client-id", "local-huawei-id", "huawei.client-secret", "local-huawei-secret",
+            "airwallex.client-id", "local-airwallex-id", "airwallex.api-key", "local-airwallex-key",
+            "payermax.merchant-public-key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDNoP6tDkFyDhkteyFlShZKO2oPeTyXXuq6GGclyNRY5UZ3eWFO7oxA76yzRJaPKerck32EZCFPANLSx0vFpz2yuWXM+T+1db1YQbCW7wi3LcZ+ptEneZQ6jNIfcVRMTrqcJbHlXzzhdBQAxm3e27gkznSpehxsPyTRf2r16gEmtwIDAQAB",
+            "paypal.client-id", "local-paypal-id", "paypal.secret", "local-paypal-secret",
+            "clipspay.md5-secret-key", "local-clipspay-key", "paynicorn.merchant-secret", "local-paynicorn-secret")).start();
+        System.out.println("Payments stand-in on http://127.0.0.1:" + paymentsPort);
         Thread.currentThread().join();
     }
 }

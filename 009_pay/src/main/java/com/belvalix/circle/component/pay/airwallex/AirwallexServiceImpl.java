@@ -6,10 +6,7 @@ import com.belvalix.circle.component.pay.airwallex.responese.AirwallexAuthLoginR
 import com.belvalix.circle.component.pay.airwallex.responese.AirwallexPaymentIntentsCreateResponse;
 import com.belvalix.circle.component.pay.airwallex.service.AirwallexService;
 import com.belvalix.circle.tool.core.http.RcHttpClient;
-import com.belvalix.circle.tool.core.json.JacksonUtils;
-import com.belvalix.circle.tool.core.text.StringUtils;
 
-import java.util.Objects;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -29,14 +26,12 @@ public class AirwallexServiceImpl implements AirwallexService {
 
   @Override
   public AirwallexAuthLoginResponse authenticationLogin() {
-    // Login sends no body, so Content-Length is fixed at 0 and only the client id and API key
-    // authenticate.
+    // Login sends no body; only the client id and API key authenticate.
     return rcHttpClient.post()
         .uri(airwallexProperties.getApiUrl(AirwallexApi.AUTHENTICATION_LOGIN))
         .contentType("application/json")
         .header("x-client-id", airwallexProperties.getClientId())
         .header("x-api-key", airwallexProperties.getApiKey())
-        .header("Content-Length", "0")
         .retrieve()
         .bodyToEntity(AirwallexAuthLoginResponse.class)
         .block();
@@ -47,16 +42,12 @@ public class AirwallexServiceImpl implements AirwallexService {
       AirwallexPaymentIntentsCreate param, String token) {
     // The caller passes the bare token from login; the Bearer prefix is added here.
     String accessToken = "Bearer " + token;
-    // The JSON is built only to measure its byte length for Content-Length; the request itself
-    // sends param through bodyValue.
-    String body = JacksonUtils.toJson(param);
     // block() waits for the response, so this call holds the calling thread until the request
     // finishes.
     return rcHttpClient.post()
         .uri(airwallexProperties.getApiUrl(AirwallexApi.PAYMENT_INTENTS_CREATE))
         .contentType("application/json")
         .header("Authorization", accessToken)
-        .header("Content-Length", Objects.toString(StringUtils.getByteLength(body)))
         .bodyValue(param)
         .retrieve()
         .bodyToEntity(AirwallexPaymentIntentsCreateResponse.class)

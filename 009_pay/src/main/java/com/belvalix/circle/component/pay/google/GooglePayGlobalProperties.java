@@ -38,6 +38,11 @@ public class GooglePayGlobalProperties {
     private Map<String, GooglePayProperties> googlePay = Maps.newHashMap();
 
     /**
+     * Google Play Developer API 地址
+     */
+    private String rootUrl = AndroidPublisher.DEFAULT_ROOT_URL;
+
+    /**
      * 根据平台获取PublicKey.
      */
     public String getPublicKey(ISysOriginPlatform sysOriginPlatform) {
@@ -78,6 +83,7 @@ public class GooglePayGlobalProperties {
                     JacksonFactory.getDefaultInstance(),
                     new HttpCredentialsAdapter(googleCredentials))
                     .setApplicationName(entry.getKey())
+                    .setRootUrl(rootUrl)
                     .build();
             map.put(entry.getKey(), publisher);
         }

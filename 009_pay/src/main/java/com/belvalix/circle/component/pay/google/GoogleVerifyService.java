@@ -48,7 +48,11 @@ public class GoogleVerifyService {
       GooglePayGlobalProperties googlePayGlobalProperties) {
     this.googleOauthProperties = googleOauthProperties;
     this.googlePayGlobalProperties = googlePayGlobalProperties;
-    this.androidPublisherMap = googlePayGlobalProperties.getServiceAccountAndroidPublisher();
+    try {
+      this.androidPublisherMap = googlePayGlobalProperties.getServiceAccountAndroidPublisher();
+    } catch (GeneralSecurityException | IOException e) {
+      throw new IllegalStateException("Google Play clients cannot be created: " + e.getMessage(), e);
+    }
   }
 
   private AndroidPublisher getAndroidPublisher(ISysOriginPlatform originPlatform) {

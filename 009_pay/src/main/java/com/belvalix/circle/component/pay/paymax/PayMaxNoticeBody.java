@@ -73,7 +73,7 @@ public class PayMaxNoticeBody implements Serializable {
       stringBuilder.append("&").append("msgId=").append(msgId);
     }
 
-    return PayMaxUtils.validSignMd5(stringBuilder.toString(), secretKey, sign);
+    return PayMaxUtils.validSignMd5(stringBuilder.delete(0, 1).toString(), secretKey, sign);
   }
 
 }

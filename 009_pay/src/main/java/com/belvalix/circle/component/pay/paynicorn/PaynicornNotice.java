@@ -36,7 +36,7 @@ public class PaynicornNotice implements Serializable {
         // content 字段为 Base64 编码的通知内容
         String decoded = new String(Base64.getDecoder().decode(paynicornNotice.getContent()),
                 StandardCharsets.UTF_8);
-        log.warn("PaynicornNotice.body:{}", content);
+        log.warn("PaynicornNotice.body:{}", decoded);
         return (PaynicornNoticeBody) JacksonUtils.readValue(decoded, PaynicornNoticeBody.class);
     }
 }

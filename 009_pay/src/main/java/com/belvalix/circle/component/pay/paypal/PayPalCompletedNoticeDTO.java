@@ -32,6 +32,7 @@ public class PayPalCompletedNoticeDTO implements Serializable {
 
     private String id;
 
+    @JsonProperty("event_version")
     private String eventVersion;
 
     @JsonProperty("create_time")

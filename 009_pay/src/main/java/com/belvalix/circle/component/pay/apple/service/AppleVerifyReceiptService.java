@@ -15,6 +15,19 @@ public class AppleVerifyReceiptService {
 
   private final RcHttpClient rcHttpClient = RcHttpClient.newRcHttpClient();
 
+  private final String productionHost;
+
+  private final String sandboxHost;
+
+  public AppleVerifyReceiptService() {
+    this("https://buy.itunes.apple.com", "https://sandbox.itunes.apple.com");
+  }
+
+  public AppleVerifyReceiptService(String productionHost, String sandboxHost) {
+    this.productionHost = productionHost;
+    this.sandboxHost = sandboxHost;
+  }
+
   /**
    * Tries production first and retries in the sandbox only when production answers status 21007; a
    * null body or any other status is returned as is, without a second call.
@@ -22,11 +35,11 @@ public class AppleVerifyReceiptService {
   public VerifyReceiptBody verifyReceipt(VerifyReceiptRequestParam param) {
 
     // 先去生产环境验证。
-    VerifyReceiptBody body = requestAppleVerifyReceipt("https://buy.itunes.apple.com", param);
+    VerifyReceiptBody body = requestAppleVerifyReceipt(productionHost, param);
 
     // 如果验证的状态为 21007，则代表应该去沙盒验证。
     if (Objects.nonNull(body) && Objects.equals(body.getStatus(), 21007)) {
-      body = requestAppleVerifyReceipt("https://sandbox.itunes.apple.com", param);
+      body = requestAppleVerifyReceipt(sandboxHost, param);
     }
 
     return body;

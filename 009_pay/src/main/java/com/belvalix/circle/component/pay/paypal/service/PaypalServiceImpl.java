@@ -159,6 +159,6 @@ public class PaypalServiceImpl implements PaypalService {
         // 32280 seconds. A lifetime under 120 seconds gives an expiry already past, so the next
         // call fetches again.
         tokenExpires = DateUtils.nowPlusSeconds(tokenResponse.getExpiresIn().intValue() - 120);
-        return tokenResponse.getAccessToken();
+        return tokenResponse.typeAccessToken();
     }
 }
