@@ -1,6 +1,7 @@
 package com.belvalix.circle.component.pay;
 
 import com.belvalix.circle.component.pay.airwallex.props.AirwallexProperties;
+import com.belvalix.circle.component.pay.apple.service.AppleVerifyReceiptService;
 import com.belvalix.circle.component.pay.clipspay.props.ClipspayProperties;
 import com.belvalix.circle.component.pay.google.GoogleOauthProperties;
 import com.belvalix.circle.component.pay.google.GooglePayGlobalProperties;
@@ -45,8 +46,8 @@ public class PayProperties {
     /**
      * Apple verifyReceipt 生产与沙盒地址
      */
-    private String appleProductionHost = "https://buy.itunes.apple.com";
-    private String appleSandboxHost = "https://sandbox.itunes.apple.com";
+    private String appleProductionHost = AppleVerifyReceiptService.PRODUCTION_HOST;
+    private String appleSandboxHost = AppleVerifyReceiptService.SANDBOX_HOST;
 
     private String webPayBaseUrl;
 

@@ -1,5 +1,6 @@
 package com.belvalix.circle.component.translation;
 
+import com.belvalix.circle.component.translation.google.service.GoogleTranslationApi;
 import lombok.Data;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
@@ -20,6 +21,6 @@ public class TranslationProperties {
   /**
    * Google Translation API 地址
    */
-  private String baseUrl = "https://translation.googleapis.com";
+  private String baseUrl = GoogleTranslationApi.BASE_URL;
 
 }

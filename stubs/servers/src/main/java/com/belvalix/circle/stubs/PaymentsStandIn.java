@@ -10,7 +10,7 @@
  * - /airwallex/api/v1/authentication/login gives a token (x-client-id, x-api-key checked);
  *   .../pa/payment_intents/create (Bearer) keeps an intent REQUIRES_PAYMENT_METHOD.
  * - /payermax/aggregate-pay-gate/api/gateway checks the "sign" header (SHA256withRSA of the body
- *   with the merchant public key given to the constructor) and keeps a PENDING order.
+ *   with the merchant public key given to the constructor) and keeps an unpaid order (status 0).
  * - /paypal/v1/oauth2/token (Basic) gives a token; /paypal/v2/checkout/orders (Bearer) keeps a
  *   CREATED order; capture answers 422 ORDER_NOT_APPROVED; GET order / capture / webhook event
  *   answer the kept order or 404.
@@ -31,11 +31,9 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
-import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
-import java.util.HexFormat;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -246,7 +244,7 @@ public class PaymentsStandIn extends HttpStandIn {
     }
 
     private static String clipspaySign(Map<String, String> values, String key) {
-        return md5(new TreeMap<>(values).entrySet().stream()
+        return StubHttp.md5(new TreeMap<>(values).entrySet().stream()
             .filter(e -> e.getValue() != null && !"sign".equals(e.getKey()) && !"signature".equals(e.getKey()))
             .map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&")) + "&" + key);
     }
@@ -254,7 +252,7 @@ public class PaymentsStandIn extends HttpStandIn {
     private void paynicorn(HttpExchange exchange) throws IOException {
         JsonNode request = body(exchange);
         String content = request.path("content").asText();
-        if (!md5(content + secrets.getOrDefault("paynicorn.merchant-secret", "")).equals(request.path("sign").asText())) {
+        if (!StubHttp.md5(content + secrets.getOrDefault("paynicorn.merchant-secret", "")).equals(request.path("sign").asText())) {
             reply(exchange, 200, "{\"responseCode\":\"000010\",\"responseMessage\":\"sign error\"}");
             return;
         }
@@ -265,14 +263,6 @@ public class PaymentsStandIn extends HttpStandIn {
         orders.put(txnId, payment);
         reply(exchange, 200, JSON.createObjectNode().put("responseCode", "000000")
             .put("content", Base64.getEncoder().encodeToString(result.toString().getBytes(StandardCharsets.UTF_8))).toString());
-    }
-
-    static String md5(String text) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static boolean verifySha256(String content, String sign, String publicKey) {

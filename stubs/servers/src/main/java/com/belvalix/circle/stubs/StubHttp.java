@@ -1,5 +1,5 @@
 /*
- * Small helpers shared by the HTTP stand-ins: query and form parsing and replies.
+ * Small helpers shared by the HTTP stand-ins: query and form parsing, replies and MD5 signatures.
  */
 package com.belvalix.circle.stubs;
 
@@ -7,6 +7,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -41,5 +44,16 @@ final class StubHttp {
 
     static void reply(HttpExchange exchange, int status, String contentType, String body) throws IOException {
         reply(exchange, status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * MD5 of the UTF-8 text, lower-case hex.
+     */
+    static String md5(String text) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -14,9 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -55,7 +52,7 @@ public class UmengStandIn extends HttpStandIn {
         String[] tokens = body.path("device_tokens").asText("").isEmpty() ? new String[0] : body.path("device_tokens").asText().split(",");
         if (secret == null) {
             fail(exchange, "2016", "appkey not found");
-        } else if (!md5("POST" + sendApi() + raw + secret).equals(sign)) {
+        } else if (!StubHttp.md5("POST" + sendApi() + raw + secret).equals(sign)) {
             fail(exchange, "2027", "signature does not match");
         } else if (!body.hasNonNull("timestamp") || !body.hasNonNull("payload")) {
             fail(exchange, "2000", "timestamp and payload required");
@@ -73,13 +70,5 @@ public class UmengStandIn extends HttpStandIn {
     private static void fail(HttpExchange exchange, String code, String message) throws IOException {
         StubHttp.reply(exchange, 400, "application/json",
             "{\"ret\":\"FAIL\",\"data\":{\"error_code\":\"" + code + "\",\"error_msg\":\"" + message + "\"}}");
-    }
-
-    private static String md5(String text) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

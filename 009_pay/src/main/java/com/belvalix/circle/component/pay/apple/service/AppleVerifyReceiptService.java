@@ -15,12 +15,16 @@ public class AppleVerifyReceiptService {
 
   private final RcHttpClient rcHttpClient = RcHttpClient.newRcHttpClient();
 
+  public static final String PRODUCTION_HOST = "https://buy.itunes.apple.com";
+
+  public static final String SANDBOX_HOST = "https://sandbox.itunes.apple.com";
+
   private final String productionHost;
 
   private final String sandboxHost;
 
   public AppleVerifyReceiptService() {
-    this("https://buy.itunes.apple.com", "https://sandbox.itunes.apple.com");
+    this(PRODUCTION_HOST, SANDBOX_HOST);
   }
 
   public AppleVerifyReceiptService(String productionHost, String sandboxHost) {

@@ -16,6 +16,8 @@ import com.belvalix.circle.tool.core.http.RcHttpClient;
  */
 public class GoogleTranslationApi {
 
+  public static final String BASE_URL = "https://translation.googleapis.com";
+
   private final String googleTranslationBaseUrl;
   /**
    * One client instance per API object, shared by all three calls.
@@ -23,7 +25,7 @@ public class GoogleTranslationApi {
   private final RcHttpClient rcHttpClient = RcHttpClient.newRcHttpClient();
 
   public GoogleTranslationApi() {
-    this("https://translation.googleapis.com");
+    this(BASE_URL);
   }
 
   public GoogleTranslationApi(String googleTranslationBaseUrl) {
