@@ -101,6 +101,11 @@ class OssComponentTest {
         ossService.remove("img/big.png");
         assertNull(fetch(ossService.getAccessUrl("img/big.png")));
         assertNull(oss.get("media", "img/big.png"));
+
+        // A full CDN URL is reduced to its key; a path segment ending in "com/" stays in it.
+        ossService.uploadContent("plan", "activity/a1/telecom/plan.txt");
+        ossService.remove("https://cdn.example.com/activity/a1/telecom/plan.txt");
+        assertNull(oss.get("media", "activity/a1/telecom/plan.txt"));
     }
 
     @Test

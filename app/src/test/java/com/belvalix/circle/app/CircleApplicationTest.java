@@ -32,12 +32,15 @@ import com.belvalix.circle.component.tencent.cls.request.ClsLogSearchQry;
 import com.belvalix.circle.component.tencent.cls.service.ClsService;
 import com.belvalix.circle.stubs.RedisServerProcess;
 import com.belvalix.circle.stubs.StubServers;
+import com.belvalix.circle.tool.core.json.JacksonUtils;
+import com.belvalix.circle.tool.crypto.RsaSignatureUtils;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -143,6 +146,18 @@ class CircleApplicationTest {
             HttpResponse.BodyHandlers.ofString());
         assertEquals(404, reply.statusCode());
         assertTrue(reply.body().contains("\"errorCodeName\":\"NOT_FOUND\""), reply.body());
+    }
+
+    @Test
+    void encryptedBodyIsReadAndAnsweredWithTheAppKeys() throws Exception {
+        String publicKey = context.getEnvironment().getProperty("framework.ras-encrypt.public-key");
+        String privateKey = context.getEnvironment().getProperty("framework.ras-encrypt.private-key");
+        HttpResponse<String> reply = HttpClient.newHttpClient().send(
+            HttpRequest.newBuilder(URI.create("http://localhost:" + PORT + "/ras-echo")).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(RsaSignatureUtils.encryptPublicKeyBase64(publicKey, "{\"say\":\"hi\"}"))).build(),
+            HttpResponse.BodyHandlers.ofString());
+        String cipher = (String) JacksonUtils.readValue(reply.body(), Map.class).get("body");
+        assertEquals("{\"say\":\"hi\"}", new String(RsaSignatureUtils.decryptPrivateKeyByte(privateKey, cipher), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -311,9 +311,7 @@ public class AliYunOssServiceImpl implements OssService {
         if (queryIndex >= 0) {
             path = path.substring(0, queryIndex);
         }
-        // replaceAll uses a regex in which "." matches any character, so any "?com/" sequence in
-        // the path is also removed.
-        return path.replaceAll(".com/", this.EMPTY);
+        return path.replace(".com/", this.EMPTY);
     }
 
 }
