@@ -69,6 +69,7 @@ class MongoComponentTest {
     void primaryReadsUseTheDocumentCollection() {
         assertTrue(primaryService.exists(Wallet.class, new Document("rank", 3)));
         assertFalse(primaryService.exists("wallet", new Document("rank", 99)));
+        assertTrue(primaryService.exists(WalletView.class, new Document("rank", 3)));
         List<Integer> ranks = primaryService.find(Wallet.class, new Document("owner", "even"),
             docs -> docs.stream().map(doc -> doc.getInteger("rank")).toList());
         assertEquals(12, ranks.size());

@@ -30,7 +30,7 @@ public class MongoDemoApplication {
      * Reads the same collection with the stored date as a plain Date.
      */
     @Data
-    @Document("wallet")
+    @Document(collection = "wallet")
     public static class WalletView {
         @Id
         private String id;

@@ -34,6 +34,11 @@ public class RedisDemoApplication {
             return new Price(sku, 100L + sku.length());
         }
 
+        @Cacheable(cacheNames = "labels", keyGenerator = "simpleKeyGenerator")
+        public String label(String first, String second) {
+            return first + "|" + second;
+        }
+
         public int lookups() {
             return lookups.get();
         }
@@ -59,6 +64,11 @@ public class RedisDemoApplication {
             running.countDown();
             Thread.sleep(500);
             return "done";
+        }
+
+        @TaskCacheLock(key = "failing", freed = true)
+        public String fail() {
+            throw new IllegalStateException("job failed");
         }
 
         public void awaitRunning() throws InterruptedException {

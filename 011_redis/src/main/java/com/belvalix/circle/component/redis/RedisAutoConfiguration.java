@@ -4,7 +4,8 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.jsontype.impl.LaissezFaireSubTypeValidator;
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
+import com.fasterxml.jackson.databind.jsontype.PolymorphicTypeValidator;
 import com.belvalix.circle.component.redis.annotation.aspect.TaskCacheLockAspect;
 import com.belvalix.circle.component.redis.props.RedisConfigProperties;
 import com.belvalix.circle.component.redis.service.RedisService;
@@ -22,6 +23,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
+import org.springframework.beans.factory.BeanFactory;
+import org.springframework.boot.autoconfigure.AutoConfigurationPackages;
 import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.data.redis.RedisProperties;
@@ -94,18 +97,16 @@ public class RedisAutoConfiguration {
   @Bean
   @ConditionalOnMissingBean
   public KeyGenerator simpleKeyGenerator() {
-    // Builds keys like "UserService.find[42abc]" for target class UserService, method find and
-    // arguments 42 and "abc"; arguments are joined with no separator, so (4, 2) and (42) give the
-    // same key.
+    // Builds keys like "UserService.find[42,abc]" for target class UserService, method find and
+    // arguments 42 and "abc"; a null argument is written as null.
     return (o, method, objects) -> {
       StringBuilder sb = new StringBuilder();
       sb.append(o.getClass().getSimpleName());
       sb.append(".");
       sb.append(method.getName());
       sb.append("[");
-      for (Object obj : objects) {
-        // A null argument throws here, because toString is called on it directly.
-        sb.append(obj.toString());
+      for (int i = 0; i < objects.length; i++) {
+        sb.append(i == 0 ? "" : ",").append(objects[i]);
       }
       sb.append("]");
       return sb.toString();
@@ -117,25 +118,35 @@ public class RedisAutoConfiguration {
    *
    * @param redisConnectionFactory     redis 连接工厂
    * @param redisConfigProperties Redis 配置参数类
+   * @param beanFactory            应用的包, 其中的类型可从缓存读出
    * @return Redis 缓存管理器
    */
   @Bean
   @ConditionalOnMissingBean
   public CacheManager cacheManager(final RedisConnectionFactory redisConnectionFactory,
-      final RedisConfigProperties redisConfigProperties) {
+      final RedisConfigProperties redisConfigProperties, final BeanFactory beanFactory) {
 
+    // Cached values may name their class only from java.lang, java.util, java.math, this
+    // framework or the application's own packages.
+    BasicPolymorphicTypeValidator.Builder types = BasicPolymorphicTypeValidator.builder()
+        .allowIfSubType("java.lang.").allowIfSubType("java.util.").allowIfSubType("java.math.")
+        .allowIfSubType("com.belvalix.circle.");
+    if (AutoConfigurationPackages.has(beanFactory)) {
+      AutoConfigurationPackages.get(beanFactory).forEach(p -> types.allowIfSubType(p + "."));
+    }
+    PolymorphicTypeValidator validator = types.build();
     // Caches not listed in the init-expiry settings fall back to a 1800-second (30-minute) TTL.
     return new RedisCacheManager(
         RedisCacheWriter.nonLockingRedisCacheWriter(redisConnectionFactory)
         // Redis 默认有效期 Redis Cache 配置
-        , getRedisCacheConfigurationWithTtl(1800)
+        , getRedisCacheConfigurationWithTtl(1800, validator)
         // Redis 初始化 Cache 参数配置
-        , getRedisCacheConfigurationMap(redisConfigProperties)
+        , getRedisCacheConfigurationMap(redisConfigProperties, validator)
     );
   }
 
   private Map<String, RedisCacheConfiguration> getRedisCacheConfigurationMap(
-      RedisConfigProperties redisConfigProperties) {
+      RedisConfigProperties redisConfigProperties, PolymorphicTypeValidator validator) {
 
     Map<String, RedisCacheConfiguration> redisCacheConfigurationMap = new HashMap<>(16);
 
@@ -143,13 +154,14 @@ public class RedisAutoConfiguration {
     // that cache only.
     redisConfigProperties.getInitExpiry()
         .forEach((cacheName, imeOut) -> {
-          redisCacheConfigurationMap.put(cacheName, getRedisCacheConfigurationWithTtl(imeOut));
+          redisCacheConfigurationMap.put(cacheName, getRedisCacheConfigurationWithTtl(imeOut, validator));
         });
 
     return redisCacheConfigurationMap;
   }
 
-  private RedisCacheConfiguration getRedisCacheConfigurationWithTtl(Integer seconds) {
+  private RedisCacheConfiguration getRedisCacheConfigurationWithTtl(Integer seconds,
+      PolymorphicTypeValidator validator) {
     Jackson2JsonRedisSerializer<Object> objectJackson2JsonRedisSerializer = new Jackson2JsonRedisSerializer<>(
         Object.class);
 
@@ -160,7 +172,7 @@ public class RedisAutoConfiguration {
     objectMapper.setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.ANY);
     // 处理序列化一些类型出现异常报错问题
     objectMapper.activateDefaultTyping(
-        LaissezFaireSubTypeValidator.instance,
+        validator,
         ObjectMapper.DefaultTyping.NON_FINAL,
         JsonTypeInfo.As.PROPERTY);
 

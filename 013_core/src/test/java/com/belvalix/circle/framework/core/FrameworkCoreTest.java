@@ -128,11 +128,15 @@ class FrameworkCoreTest {
 
     @Test
     void userCredentialTokenRoundTripsAndRejectsTampering() {
+        long expire = System.currentTimeMillis() + 3_600_000;
         UserCredential credential = new UserCredential();
         credential.setUserId(42L);
         credential.setSysOrigin("APPX");
-        credential.setExpireTime(1800000000000L);
+        credential.setExpireTime(expire);
         credential.setReleaseTime(1700000000000L);
+        System.clearProperty(UserCredential.SALT_PROPERTY);
+        assertThrows(ParseTokenException.class, credential::token);
+        System.setProperty(UserCredential.SALT_PROPERTY, "test-salt");
         String token = credential.token();
 
         UserCredential parsed = UserCredential.parseToken("Bearer " + token);
@@ -144,12 +148,16 @@ class FrameworkCoreTest {
         String tampered = token.substring(0, token.indexOf('.')) + "." + new UserCredential() {{
             setUserId(43L);
             setSysOrigin("APPX");
-            setExpireTime(1800000000000L);
+            setExpireTime(expire);
             setReleaseTime(1700000000000L);
         }}.token().split("\\.")[1];
         assertThrows(ParseTokenException.class, () -> UserCredential.parseToken(tampered));
         assertThrows(ParseTokenException.class, () -> UserCredential.parseToken("abc.%%%"));
         assertThrows(ParseTokenException.class, () -> UserCredential.parseToken(" "));
+
+        credential.setExpireTime(System.currentTimeMillis() - 1000);
+        assertThrows(ParseTokenException.class, () -> UserCredential.parseToken(credential.token()));
+        assertFalse(UserCredential.checkToken(credential.token(), 42L));
     }
 
     @Test

@@ -9,8 +9,6 @@
 package com.belvalix.circle.framework.dto;
 
 import java.io.Serial;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.Optional;
@@ -245,10 +243,10 @@ public class ResultResponse<T> extends Response {
     }
 
     /**
-     * Takes the current local date-time and reads it at UTC offset to produce epoch milliseconds.
+     * The current epoch milliseconds, whatever the default time zone.
      */
     private static long nowTime() {
-        return LocalDateTime.now().toInstant(ZoneOffset.UTC).toEpochMilli();
+        return System.currentTimeMillis();
     }
 
     public T getBody() {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -48,6 +49,14 @@ class ResultResponseTest {
         assertEquals(7, replaced.getBody());
         assertEquals(failure.getTime(), replaced.getTime());
         assertEquals("x", new ResultResponse<String>().copy(ResultResponse.success("x")).getBody());
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+            assertTrue(Math.abs(ResultResponse.success("t").getTime() - System.currentTimeMillis()) < 60_000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.belvalix.circle.framework.shardingsphere;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.belvalix.circle.framework.shardingsphere.driver.NacosDriverURLProvider;
 import com.belvalix.circle.framework.shardingsphere.sharding.TimeMonthShardingAlgorithm;
 import com.belvalix.circle.stubs.NacosStandIn;
 import com.belvalix.circle.stubs.StubServers;
@@ -98,6 +100,9 @@ class ShardingTest {
                     algorithmClassName: com.belvalix.circle.framework.shardingsphere.sharding.TimeMonthShardingAlgorithm
             """);
         NacosStandIn nacos = new NacosStandIn(StubServers.freePort(1000), configDir).start();
+        // A server without auth is reached with no username or password in the url.
+        assertArrayEquals(Files.readAllBytes(yaml), new NacosDriverURLProvider().getContent(
+            "jdbc:shardingsphere:nacos:sharding.yaml?serverAddr=127.0.0.1:" + nacos.getPort() + "&namespace=dev"));
         try (HikariDataSource dataSource = new HikariDataSource()) {
             dataSource.setDriverClassName("org.apache.shardingsphere.driver.ShardingSphereDriver");
             dataSource.setJdbcUrl("jdbc:shardingsphere:nacos:sharding.yaml?serverAddr=127.0.0.1:" + nacos.getPort()

@@ -2,10 +2,10 @@ package com.belvalix.circle.component.mongodb.config;
 
 import com.mongodb.ReadPreference;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import org.bson.Document;
@@ -63,10 +63,10 @@ public class MongoPrimaryService {
     }
 
     /**
-     * Caches class name to collection name so the annotation is read once per class. A plain
-     * HashMap is not synchronized for concurrent callers.
+     * Caches class name to collection name so the annotation is read once per class; safe for
+     * concurrent callers.
      */
-    private final Map<String, String> CACHE_DOCUMENT_NAME = new HashMap<>();
+    private final Map<String, String> CACHE_DOCUMENT_NAME = new ConcurrentHashMap<>();
 
     private String getCollectionName(Class<?> collectionClass) {
         if (Objects.isNull(collectionClass)) {
@@ -83,9 +83,9 @@ public class MongoPrimaryService {
         if (Objects.isNull(ann)) {
             throw new IllegalArgumentException("collectionClass not found [@Document].");
         }
-        // Only the annotation's value is used, so a class must name its collection there
-        // explicitly.
-        collectionName = ann.value();
+        // The template resolves the annotation's value or collection attribute, or the default
+        // name derived from the class.
+        collectionName = mongoTemplate.getCollectionName(collectionClass);
         if (collectionName.trim().length() <= 0) {
             throw new IllegalArgumentException("@Document collectionName required.");
         }

@@ -11,11 +11,13 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -25,11 +27,21 @@ import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.ZSetOperations;
 import org.springframework.data.redis.core.script.DefaultRedisScript;
+import org.springframework.data.redis.core.script.RedisScript;
 
 /**
  * Redis 提供的便捷Service.
  */
 public record RedisService(RedisTemplate<String, Object> redisTemplate) {
+
+    /**
+     * Deletes KEYS[1] only while it still holds ARGV[1], the value its holder wrote.
+     */
+    public static final RedisScript<Long> UNLOCK_SCRIPT = new DefaultRedisScript<>(
+        "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) end return 0",
+        Long.class);
+
+    private static final String LOCK_OWNER = UUID.randomUUID().toString();
 
     public Long getExpire(final String key) {
         return redisTemplate.getExpire(key);
@@ -351,11 +363,10 @@ public record RedisService(RedisTemplate<String, Object> redisTemplate) {
     }
 
     public boolean setBitmaps(String key, Long countId) {
-        // The bit offset comes from Objects.hash(countId), which is 31 + countId.hashCode(), not
-        // countId itself. For example, countId 5 sets bit 36.
+        // The bit offset is countId itself, so countId 5 sets bit 5.
         return Objects.equals(redisTemplate.opsForValue().setBit(
             key,
-            Objects.hash(countId),
+            countId,
             true
         ), true);
     }
@@ -363,7 +374,7 @@ public record RedisService(RedisTemplate<String, Object> redisTemplate) {
     public boolean setBitmaps(String key, Long countId, long timeout, TimeUnit unit) {
         boolean isSet = Objects.equals(redisTemplate.opsForValue().setBit(
             key,
-            Objects.hash(countId),
+            countId,
             true
         ), true);
         // The expiry is set after the bit even when the bit was already set, so each call extends
@@ -373,12 +384,12 @@ public record RedisService(RedisTemplate<String, Object> redisTemplate) {
     }
 
     /**
-     * This must use the same Objects.hash offset as setBitmaps, or lookups miss.
+     * This must use the same offset as setBitmaps, the countId itself, or lookups miss.
      */
     public boolean existsBitmaps(String key, Long countId) {
         return Objects.equals(redisTemplate.opsForValue().getBit(
             key,
-            Objects.hash(countId)
+            countId
         ), true);
     }
 
@@ -695,10 +706,10 @@ public record RedisService(RedisTemplate<String, Object> redisTemplate) {
         if (CollectionUtils.isEmpty(tuples)) {
             return new HashSet<>();
         }
-        // Collecting into a HashSet drops the score order that rangeWithScores returns.
+        // A LinkedHashSet keeps the score order that rangeWithScores returns.
         return tuples.stream()
             .map(convertorMapping)
-            .collect(Collectors.toSet());
+            .collect(Collectors.toCollection(LinkedHashSet::new));
     }
 
     /**
@@ -925,7 +936,7 @@ public record RedisService(RedisTemplate<String, Object> redisTemplate) {
         return redisTemplate.opsForHash().multiGet(key, hashKeys
             .stream()
             .map(k -> (Object) k)
-            .collect(Collectors.toSet()));
+            .collect(Collectors.toList()));
     }
 
     public List<String> hashMultiGetToString(String key, Collection<String> hashKeys) {
@@ -933,8 +944,9 @@ public record RedisService(RedisTemplate<String, Object> redisTemplate) {
         if (CollectionUtils.isEmpty(list)) {
             return CollectionUtils.newArrayList();
         }
+        // A missing field stays null, so the object variants below drop it.
         return list.stream()
-            .map(Objects::toString)
+            .map(o -> Objects.toString(o, null))
             .toList();
     }
 
@@ -1067,15 +1079,19 @@ public record RedisService(RedisTemplate<String, Object> redisTemplate) {
     }
 
     public boolean lock(String key, long duration) {
-        // The lock is a key prefixed "LOCK:" with a TTL in seconds. It is released early by unlock
-        // or otherwise expires.
-        return this.setIfAbsent(this.getKey(key), 1, duration, TimeUnit.SECONDS);
+        // The lock is a key prefixed "LOCK:" with a TTL in seconds, holding the locking thread's
+        // owner value. It is released early by unlock or otherwise expires.
+        return this.setIfAbsent(this.getKey(key), lockOwner(), duration, TimeUnit.SECONDS);
     }
 
     public void unlock(String key) {
-        // This deletes the key without checking who holds it, so any caller can release another
-        // holder's lock.
-        this.delete(this.getKey(key));
+        // Only the thread that holds the lock deletes it; a lock that expired and was taken by
+        // another caller stays.
+        redisTemplate.execute(UNLOCK_SCRIPT, List.of(this.getKey(key)), lockOwner());
+    }
+
+    private static String lockOwner() {
+        return LOCK_OWNER + ":" + Thread.currentThread().getId();
     }
 
     private String getKey(String key) {

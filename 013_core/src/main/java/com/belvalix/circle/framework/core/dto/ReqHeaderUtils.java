@@ -32,7 +32,8 @@ public interface ReqHeaderUtils {
                             data[1].trim());
                 })
                 .filter(Objects::nonNull)
-                .collect(
-                        Collectors.toMap(ImmutableKeyValuePair::getKey, ImmutableKeyValuePair::getValue));
+                // A repeated key keeps its first value.
+                .collect(Collectors.toMap(ImmutableKeyValuePair::getKey, ImmutableKeyValuePair::getValue,
+                        (first, second) -> first));
     }
 }

@@ -14,7 +14,10 @@ public class UserCredential implements Serializable {
   private static final long serialVersionUID = 1L;
 
   private static final String TOKEN_TYPE = "Bearer";
-  private static final String SALT = "YOUR_TOKEN_SALT";
+  /**
+   * The signing salt is the deploying application's secret, taken from this system property.
+   */
+  public static final String SALT_PROPERTY = "framework.token-salt";
 
   /**
    * 用户ID
@@ -64,7 +67,11 @@ public class UserCredential implements Serializable {
   }
 
   private String getMd5Salt(String val) {
-    return SecurityUtils.md5(val + SALT).toUpperCase();
+    String salt = System.getProperty(SALT_PROPERTY);
+    if (StringUtils.isBlank(salt)) {
+      throw new ParseTokenException(SALT_PROPERTY + " not set");
+    }
+    return SecurityUtils.md5(val + salt).toUpperCase();
   }
 
   private String concatTokenData() {
@@ -87,6 +94,7 @@ public class UserCredential implements Serializable {
    * <li>切分真实Token</li>
    * <li>拼接 Token 关联属性</li>
    * <li>重新计算签名 MD5 比对</li>
+   * <li>过期时间(毫秒)早于当前时间则拒绝</li>
    * </ul>
    */
 
@@ -146,6 +154,11 @@ public class UserCredential implements Serializable {
 
     if (!userCredential.checkSign()) {
       throw new ParseTokenException("sign check error token=" + token);
+    }
+
+    if (Objects.isNull(userCredential.getExpireTime())
+        || userCredential.getExpireTime() < System.currentTimeMillis()) {
+      throw new ParseTokenException("token expired token=" + token);
     }
 
     return userCredential;

@@ -1,11 +1,13 @@
 package com.belvalix.circle.framework.shardingsphere.driver;
 
 import com.alibaba.nacos.api.NacosFactory;
+import com.alibaba.nacos.api.config.ConfigService;
 import com.alibaba.nacos.api.exception.NacosException;
 import com.belvalix.circle.tool.core.http.QueryStringUtils;
 import com.belvalix.circle.tool.core.text.StringUtils;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Properties;
 
@@ -37,20 +39,28 @@ public class NacosDriverURLProvider implements ShardingSphereDriverURLProvider {
         if (StringUtils.isBlank(shardingConfigFilename)) {
             throw new IllegalArgumentException("sharding config error.");
         }
-        // Query values become Nacos client properties; a missing key gives null, which
-        // Properties.setProperty rejects with an exception.
+        // Query values become Nacos client properties; a missing namespace, username or password
+        // is left empty: the public namespace, no login.
         Map<String, String> m = QueryStringUtils.parse(url);
         Properties properties = new Properties();
         properties.setProperty("serverAddr", m.get("serverAddr"));
-        properties.setProperty("namespace", m.get("namespace"));
-        properties.setProperty("username", m.get("username"));
-        properties.setProperty("password", m.get("password"));
+        properties.setProperty("namespace", Objects.toString(m.get("namespace"), ""));
+        properties.setProperty("username", Objects.toString(m.get("username"), ""));
+        properties.setProperty("password", Objects.toString(m.get("password"), ""));
         try {
             // Group falls back to DEFAULT_GROUP when the url has no group parameter.
             String group = Optional.ofNullable(m.get("group")).orElse(GROUP);
-            // Waits up to 6000 ms for the config; a null result would fail on getBytes below.
-            String config = NacosFactory.createConfigService(properties)
-                    .getConfig(shardingConfigFilename, group, 6000L);
+            // Waits up to 6000 ms for the config; the config service is shut down once it is read.
+            ConfigService configService = NacosFactory.createConfigService(properties);
+            String config;
+            try {
+                config = configService.getConfig(shardingConfigFilename, group, 6000L);
+            } finally {
+                configService.shutDown();
+            }
+            if (Objects.isNull(config)) {
+                throw new IllegalArgumentException("sharding config not found: " + shardingConfigFilename);
+            }
             // 配置内容可能包含数据源密码，只记录配置名
             LOGGER.info("Loaded sharding config: {}", shardingConfigFilename);
             // Uses the platform default charset, so non-ASCII config relies on matching encodings.

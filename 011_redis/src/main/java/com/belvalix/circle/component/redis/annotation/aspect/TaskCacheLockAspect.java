@@ -1,10 +1,13 @@
 package com.belvalix.circle.component.redis.annotation.aspect;
 
 import com.belvalix.circle.component.redis.annotation.TaskCacheLock;
+import com.belvalix.circle.component.redis.service.RedisService;
 import com.belvalix.circle.tool.core.text.StringUtils;
 
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Objects;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -54,8 +57,9 @@ public record TaskCacheLockAspect(ValueOperations<String, Object> valueOperation
     long expireSecond = annotation.expireSecond();
     String taskCacheMethodName = method.getName();
 
-    // 2-1 获取缓存锁
-    boolean lockSuccess = isLockSuccess(valueOperations.setIfAbsent(key, taskCacheMethodName,
+    // 2-1 获取缓存锁: the value names the method and this call, so only this call frees it
+    String lockValue = taskCacheMethodName + ":" + UUID.randomUUID();
+    boolean lockSuccess = isLockSuccess(valueOperations.setIfAbsent(key, lockValue,
         expireSecond, TimeUnit.SECONDS));
 
     // With the lock held the method runs; without it the method is skipped and null is returned.
@@ -66,14 +70,14 @@ public record TaskCacheLockAspect(ValueOperations<String, Object> valueOperation
       }
       log.info("方法:{}, 获取锁:{}, 失败", taskCacheMethodName, key);
     } catch (Exception e) {
-      // Exceptions from the method are logged and swallowed, so callers get null rather than the
-      // exception.
-      log.info("方法:{}, 执行异常:{}", taskCacheMethodName, e.getMessage());
+      // Exceptions from the method are logged and passed on to the caller.
+      log.error("方法:{}, 执行异常", taskCacheMethodName, e);
+      throw e;
     } finally {
-      // The lock is deleted only when this call took it and freed is set; otherwise it stays until
-      // the expiry ends.
+      // The lock is deleted only when this call took it, still holds it and freed is set;
+      // otherwise it stays until the expiry ends.
       if (lockSuccess && annotation.freed()) {
-        unlock(key);
+        unlock(key, lockValue);
       }
     }
 
@@ -87,8 +91,8 @@ public record TaskCacheLockAspect(ValueOperations<String, Object> valueOperation
     return Objects.equals(isSuccess, Boolean.TRUE);
   }
 
-  private void unlock(String lockKey) {
-    valueOperations.getOperations().delete(lockKey);
+  private void unlock(String lockKey, String lockValue) {
+    valueOperations.getOperations().execute(RedisService.UNLOCK_SCRIPT, List.of(lockKey), lockValue);
   }
 
 }
