@@ -1,5 +1,6 @@
 package com.belvalix.circle.msgdemo;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belvalix.circle.component.instant.msg.InstantMessageProperties;
 import com.belvalix.circle.component.instant.msg.agora.AgoraAuthentication;
 import com.belvalix.circle.component.instant.msg.agora.endpoint.api.AgoraApi;
+import com.belvalix.circle.component.instant.msg.agora.endpoint.api.AgoraApiUtils;
 import com.belvalix.circle.component.instant.msg.agora.endpoint.api.param.KickingRuleParam;
 import com.belvalix.circle.component.instant.msg.tencet.notice.newsletter.NewsletterResult;
 import com.belvalix.circle.component.instant.msg.tencet.notice.newsletter.NewsletterService;
@@ -169,6 +171,16 @@ class InstantMessageComponentTest {
 
         String unknown = messages.sendMessageText("1", "999", "hi").block();
         assertTrue(unknown.contains("\"FAIL\"") && unknown.contains("70107"), unknown);
+
+        // An import that gets no reply at all reaches the fail callback.
+        ImTencetProperties down = JacksonUtils.readValue(JacksonUtils.toJson(properties.getTencetIm()), ImTencetProperties.class);
+        down.setBaseEndpoint("http://127.0.0.1:" + StubServers.freePort(0));
+        CompletableFuture<String> failed = new CompletableFuture<>();
+        new ImAccountManagerServiceImpl(down).accountImportAsync(ImAccountImportParam.builder().userId("9").build(),
+            ok -> failed.completeExceptionally(new AssertionError(ok)), failed::complete);
+        assertDoesNotThrow(() -> failed.get(10, TimeUnit.SECONDS));
+        // A reply without a status is a failure.
+        assertFalse(AgoraApiUtils.isSuccess("{\"message\":\"Invalid authentication credentials\"}"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.belvalix.circle.component.mq.config.RocketMqSenderFailService;
 import com.belvalix.circle.component.mq.service.Action;
 import com.belvalix.circle.component.mq.service.ConsumerMessage;
 import com.belvalix.circle.component.mq.service.MessageListener;
+import com.belvalix.circle.component.redis.annotation.TaskCacheLock;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,7 +56,14 @@ public class MqDemoApplication {
     static class OrderListener extends Recording {
     }
 
+    /**
+     * Its @TaskCacheLock method makes this bean a class-based proxy.
+     */
     @RocketMqMessageListener(topic = "RC_DEFAULT_APP_DELAYED", groupId = "GID_TEST_DELAYED", tag = "T_DELAYED")
     static class DelayedListener extends Recording {
+
+        @TaskCacheLock(key = "delayed-housekeeping")
+        public void housekeeping() {
+        }
     }
 }

@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvalix.circle.component.mq.MessageEvent;
+import com.belvalix.circle.component.mq.MessageEventProcess;
+import com.belvalix.circle.component.mq.MessageEventProcessDescribe;
 import com.belvalix.circle.component.mq.config.RocketMqFailMessage;
+import com.belvalix.circle.component.mq.service.Action;
+import com.belvalix.circle.component.mq.service.ConsumerMessage;
 import com.belvalix.circle.component.mq.service.FixedTopic;
 import com.belvalix.circle.component.mq.service.ProducerMessage;
 import com.belvalix.circle.component.mq.service.RocketMQProducer;
 import com.belvalix.circle.component.mq.service.SenderService;
 import com.belvalix.circle.stubs.RedisServerProcess;
 import com.belvalix.circle.stubs.StubServers;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
@@ -43,6 +49,9 @@ class RocketMqComponentTest {
     @Autowired
     RocketMQProducer producer;
 
+    @Autowired
+    MessageEventProcess process;
+
     static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
@@ -70,6 +79,24 @@ class RocketMqComponentTest {
 
         assertNotNull(producer.send(ProducerMessage.builder().topic(FixedTopic.RC_DEFAULT_APP_ORDINARY.getTopic())
             .tag("T_OTHER").keys(new String[]{"k"}).body("{}".getBytes()).build()));
+        assertNotNull(producer.send(ProducerMessage.builder().topic(FixedTopic.RC_DEFAULT_APP_ORDINARY.getTopic())
+            .tag("T_OTHER").body("{}".getBytes()).build()));
+    }
+
+    @Test
+    void failedConsumptionIsConsumedOnRedelivery() {
+        ConsumerMessage message = new ConsumerMessage();
+        message.setBody(event("T_RETRY", 5).build().toBytes());
+        MessageEventProcessDescribe describe = MessageEventProcessDescribe.builder().logTag("test").message(message)
+            .repeatConsumeMinute(10).repeatConsumeTag("T_RETRY").build();
+        assertEquals(Action.FAILURE, process.consume(describe, Map.class, body -> {
+            throw new IllegalStateException("busy");
+        }));
+        List<Map> consumed = new ArrayList<>();
+        assertEquals(Action.SUCCESS, process.consume(describe, Map.class, consumed::add));
+        assertEquals(List.of(Map.of("n", 5)), consumed);
+        assertEquals(Action.SUCCESS, process.consume(describe, Map.class, consumed::add));
+        assertEquals(1, consumed.size());
     }
 
     @Test

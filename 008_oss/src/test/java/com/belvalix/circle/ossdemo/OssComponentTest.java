@@ -3,7 +3,9 @@ package com.belvalix.circle.ossdemo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.aliyun.oss.OSSException;
 import com.belvalix.circle.component.oss.OssService;
 import com.belvalix.circle.component.oss.aliyun.props.AliYunOssEndpointProperties;
 import com.belvalix.circle.component.oss.aliyun.service.AliYunStsResponse;
@@ -101,6 +103,8 @@ class OssComponentTest {
         ossService.remove("img/big.png");
         assertNull(fetch(ossService.getAccessUrl("img/big.png")));
         assertNull(oss.get("media", "img/big.png"));
+        // A resize the server refuses, here of an object that is gone, fails rather than giving a URL.
+        assertThrows(OSSException.class, () -> ossService.processImgSaveAsCompressZoom("img/big.png", "img/gone.png", 50));
 
         // A full CDN URL is reduced to its key; a path segment ending in "com/" stays in it.
         ossService.uploadContent("plan", "activity/a1/telecom/plan.txt");

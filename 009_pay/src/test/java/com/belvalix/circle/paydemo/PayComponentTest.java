@@ -33,6 +33,7 @@ import com.belvalix.circle.component.pay.paymax.service.PayerMaxService;
 import com.belvalix.circle.component.pay.paymax.service.PlaceAnOrderParam;
 import com.belvalix.circle.component.pay.paynicorn.PaynicornNotice;
 import com.belvalix.circle.component.pay.paynicorn.service.PaynicornService;
+import com.belvalix.circle.component.pay.paypal.PayPalApplicationContextParam;
 import com.belvalix.circle.component.pay.paypal.PayPalCompletedNoticeDTO;
 import com.belvalix.circle.component.pay.paypal.PayPalPlaceAnOrderParam;
 import com.belvalix.circle.component.pay.paypal.PayPalPurchaseUnitAmountParam;
@@ -293,6 +294,8 @@ class PayComponentTest {
         assertTrue(paypal.getOrder(order.getId()).contains("\"status\":\"CREATED\""));
         assertTrue(paypal.getCapturesOrder("none").contains("RESOURCE_NOT_FOUND"));
         assertTrue(paypal.checkNotice("WH-forged").contains("RESOURCE_NOT_FOUND"));
+        assertEquals("{\"shipping_preference\":\"NO_SHIPPING\"}",
+            JacksonUtils.toJson(PayPalApplicationContextParam.builder().shippingPreference("NO_SHIPPING").build()));
 
         byte[] webhook = "{\"id\":\"WH-1\",\"event_version\":\"1.0\",\"event_type\":\"PAYMENT.CAPTURE.COMPLETED\"}".getBytes();
         assertTrue(PaypalNotice.toSerializable(webhook).eventPaymentCaptureCompleted());

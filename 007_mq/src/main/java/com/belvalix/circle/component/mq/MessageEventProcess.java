@@ -27,16 +27,18 @@ public class MessageEventProcess {
 
     /**
      * Returns SUCCESS for filtered, duplicate or empty messages so the broker does not redeliver
-     * them; only exceptions give FAILURE.
+     * them; only exceptions give FAILURE, which releases the dedup key so the redelivery is
+     * consumed.
      */
     public <T> Action consume(
             MessageEventProcessDescribe describe,
             TypeReference<List<T>> typeReference,
             Consumer<List<T>> executeExecution) {
 
+        MessageEvent event = null;
         try {
 
-            MessageEvent event = MessageEvent.toSerializable(describe.getMessage().getBody());
+            event = MessageEvent.toSerializable(describe.getMessage().getBody());
 
             if (!checkMessage(describe, event)) {
                 return Action.SUCCESS;
@@ -55,6 +57,7 @@ public class MessageEventProcess {
             return Action.SUCCESS;
         } catch (Exception e) {
             log.error("[{}] 消费异常:{},{}", describe.getLogTag(), Throwables.getStackTraceAsString(e), describe);
+            releaseRepeatConsume(describe, event);
         }
         return Action.FAILURE;
     }
@@ -67,9 +70,10 @@ public class MessageEventProcess {
             Class<T> tClass,
             Consumer<T> executeExecution) {
 
+        MessageEvent event = null;
         try {
 
-            MessageEvent event = MessageEvent.toSerializable(describe.getMessage().getBody());
+            event = MessageEvent.toSerializable(describe.getMessage().getBody());
 
             if (!checkMessage(describe, event)) {
                 return Action.SUCCESS;
@@ -87,6 +91,7 @@ public class MessageEventProcess {
             return Action.SUCCESS;
         } catch (Exception e) {
             log.error("[{}] 消费异常:{},{}", describe.getLogTag(), Throwables.getStackTraceAsString(e), JacksonUtils.toJson(describe));
+            releaseRepeatConsume(describe, event);
         }
 
         return Action.FAILURE;
@@ -128,6 +133,15 @@ public class MessageEventProcess {
         // A null or false reply from Redis is also treated as a duplicate, so the message is
         // skipped.
         return !Objects.equals(redisService.setIfAbsent(key, "1", minute, TimeUnit.MINUTES), true);
+    }
+
+    /**
+     * A failed consumption gives its dedup key back, so the broker's redelivery is processed.
+     */
+    private void releaseRepeatConsume(MessageEventProcessDescribe describe, MessageEvent event) {
+        if (Objects.nonNull(event) && describe.getRepeatConsumeMinute() > 0) {
+            redisService.delete("MQ_RC:".concat(joinStr(describe.getRepeatConsumeTag(), event.getConsumeId())));
+        }
     }
 
     /**

@@ -28,6 +28,7 @@ import org.springframework.context.EnvironmentAware;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Import;
 import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.core.annotation.AnnotationUtils;
 import org.springframework.core.env.Environment;
 import org.springframework.util.Assert;
 
@@ -90,10 +91,9 @@ public class RocketMQAutoConfiguration implements ApplicationContextAware, Envir
     final Map<String, Object> map = applicationContext
         .getBeansWithAnnotation(RocketMqMessageListener.class);
     map.values().forEach(listenerBean -> {
-      // Reads the annotation from the runtime class; a proxy class that does not carry it would
-      // yield null here.
-      RocketMqMessageListener rocketMqMessageListener = listenerBean.getClass()
-          .getAnnotation(RocketMqMessageListener.class);
+      // Reads the annotation from the runtime class or, for a class-based proxy, its superclasses.
+      RocketMqMessageListener rocketMqMessageListener = AnnotationUtils.findAnnotation(
+          listenerBean.getClass(), RocketMqMessageListener.class);
       Assert
           .isTrue(StringUtils.isNotBlank(rocketMqMessageListener.groupId()), "groupId is Not Blank");
       Assert.isTrue(StringUtils.isNotBlank(rocketMqMessageListener.tag()), "Tag is Not Blank");

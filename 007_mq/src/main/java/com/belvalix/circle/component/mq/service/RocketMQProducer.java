@@ -54,7 +54,8 @@ public class RocketMQProducer implements Producer{
         MessageBuilder messageBuilder = getRocketMQProducerMapping(producerMessage.getTopic()).getProvider()
                 .newMessageBuilder()
                 .setTopic(producerMessage.getTopic())
-                .setKeys(producerMessage.getKeys())
+                // A message without keys is sent with none.
+                .setKeys(Objects.requireNonNullElse(producerMessage.getKeys(), new String[0]))
                 .setBody(producerMessage.getBody());
         // A null delivery timestamp sends at once; a value is an absolute time in milliseconds.
         if (Objects.nonNull(producerMessage.getDeliveryTimestamp())) {

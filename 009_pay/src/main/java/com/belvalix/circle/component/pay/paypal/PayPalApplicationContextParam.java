@@ -27,6 +27,7 @@ public class PayPalApplicationContextParam implements Serializable {
     @JsonProperty(value = "return_url")
     private String returnUrl;
 
+    @JsonProperty(value = "shipping_preference")
     private String shippingPreference;
 
 }

@@ -58,12 +58,14 @@ public class FirebaseProperties {
    * Reads the credentials file on every call; only called when a platform's app is first created.
    */
   public FirebaseOptions createFirebaseOptions(ISysOriginPlatform sysOrigin) throws IOException {
-    return FirebaseOptions.builder()
-        .setCredentials(GoogleCredentials.fromStream(getClassPatchCredentialsStream(sysOrigin)))
-        .setHttpTransport(new NetHttpTransport.Builder().setConnectionFactory(url -> (HttpURLConnection)
-            new URL(url.toString().replace(FCM_ENDPOINT, fcmEndpoint).replace(IID_ENDPOINT, iidEndpoint))
-                .openConnection()).build())
-        .build();
+    try (InputStream credentials = getClassPatchCredentialsStream(sysOrigin)) {
+      return FirebaseOptions.builder()
+          .setCredentials(GoogleCredentials.fromStream(credentials))
+          .setHttpTransport(new NetHttpTransport.Builder().setConnectionFactory(url -> (HttpURLConnection)
+              new URL(url.toString().replace(FCM_ENDPOINT, fcmEndpoint).replace(IID_ENDPOINT, iidEndpoint))
+                  .openConnection()).build())
+          .build();
+    }
   }
 
 

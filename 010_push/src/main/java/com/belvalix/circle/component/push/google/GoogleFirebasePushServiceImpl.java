@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -36,8 +35,7 @@ public class GoogleFirebasePushServiceImpl implements GoogleFirebasePushService 
   private final FirebaseProperties fireBaseProperties;
 
   /**
-   * The check-then-put below is not atomic, so two first calls for the same platform can both try
-   * to initialise the app. The second initializeApp with the same name throws.
+   * computeIfAbsent below creates each platform's app once, also for concurrent first calls.
    */
   private final Map<ISysOriginPlatform, FirebaseApp> FIREBASE_APP_CONTAINER = new ConcurrentHashMap<>();
 
@@ -46,13 +44,10 @@ public class GoogleFirebasePushServiceImpl implements GoogleFirebasePushService 
   }
 
   private FirebaseApp getGoogleFirebase(ISysOriginPlatform sysOrigin) {
-    return Optional.ofNullable(FIREBASE_APP_CONTAINER.get(sysOrigin))
-        .orElseGet(() -> {
+    return FIREBASE_APP_CONTAINER.computeIfAbsent(sysOrigin, origin -> {
           try {
-            FirebaseApp app = FirebaseApp
-                .initializeApp(fireBaseProperties.createFirebaseOptions(sysOrigin), sysOrigin.getSysOrigin());
-            FIREBASE_APP_CONTAINER.put(sysOrigin, app);
-            return app;
+            return FirebaseApp
+                .initializeApp(fireBaseProperties.createFirebaseOptions(origin), origin.getSysOrigin());
           } catch (IOException e) {
             e.printStackTrace();
             // The IOException cause is not kept; only its printed stack trace remains.

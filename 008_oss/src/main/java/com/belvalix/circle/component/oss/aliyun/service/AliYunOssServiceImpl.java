@@ -225,12 +225,14 @@ public class AliYunOssServiceImpl implements OssService {
             log.error("Error Code:" + oe.getErrorCode());
             log.error("Request ID:" + oe.getRequestId());
             log.error("Host ID:" + oe.getHostId());
+            throw oe;
         } catch (ClientException ce) {
             log.error(
                     "Caught an ClientException, which means the client encountered "
                             + "a serious internal problem while trying to communicate with OSS, "
                             + "such as not being able to access the network.");
             log.error("Error Message:" + ce.getMessage());
+            throw ce;
         } finally {
             shutdown(oss);
         }
@@ -262,9 +264,10 @@ public class AliYunOssServiceImpl implements OssService {
             return this.getAccessUrl(sourceImage);
         }
         processFileSaveAs(sourceImage, newImage, String.format("image/resize,m_lfit,h_%s", h));
-        // Built from newImage as passed in, with any leading slash kept; getAccessUrl does not
-        // strip it.
-        return this.getAccessUrl(newImage);
+        // Built from the object processFileSaveAs wrote: the source for a blank target, without a
+        // leading slash.
+        return this.getAccessUrl(replaceStartsWithSeparator(
+                com.belvalix.circle.tool.core.text.StringUtils.isBlank(newImage) ? sourceImage : newImage));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.belvalix.circle.component.instant.msg.agora.endpoint.api;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.belvalix.circle.tool.core.text.StringUtils;
 
 import java.util.Objects;
@@ -24,11 +25,13 @@ public final class AgoraApiUtils {
   }
 
   /**
-   * Success needs status to equal "success" exactly; comparison is case-sensitive.
+   * Success needs status to equal "success" exactly; comparison is case-sensitive. A reply without
+   * a status is a failure.
    */
   public static boolean isSuccess(JsonObject jsonObject) {
     return Objects.nonNull(jsonObject)
-        && Objects.equals(jsonObject.get("status").getAsString(), SUCCESS);
+        && jsonObject.get("status") instanceof JsonPrimitive status
+        && Objects.equals(status.getAsString(), SUCCESS);
   }
 
 }

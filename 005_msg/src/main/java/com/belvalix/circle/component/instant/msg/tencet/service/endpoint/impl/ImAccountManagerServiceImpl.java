@@ -59,6 +59,11 @@ public class ImAccountManagerServiceImpl implements ImAccountManagerService {
           if (Objects.nonNull(fail)) {
             fail.accept(s);
           }
+        }, response -> {
+          // A timeout, connection error or error status also goes to fail, with whatever body came.
+          if (Objects.nonNull(fail)) {
+            fail.accept(response.getBody());
+          }
         });
   }
 

@@ -49,9 +49,8 @@ public class ImGroupMemberServiceImpl implements ImGroupMemberService {
   public RcHttpClient.ResponseMono<String> unBanGroupMember(String groupId, Long accounts) {
     Map<String, Object> params = new HashMap<>();
     params.put("GroupId", groupId);
-    // Unlike the other calls, the account is sent as a number rather than a string, and List.of
-    // rejects a null account.
-    params.put("Members_Account", List.of(accounts));
+    // Like the other calls, the account is sent as a string.
+    params.put("Members_Account", List.of(Objects.toString(accounts)));
 
     return rcHttpClient.post()
         .uri(imTencetProperties.getServer(ImRestApiEnum.UNBAN_GROUP_MEMBER))
