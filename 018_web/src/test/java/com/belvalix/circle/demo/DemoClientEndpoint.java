@@ -17,6 +17,9 @@ public interface DemoClientEndpoint {
     @GetMapping("/headers")
     ResultResponse<Map<String, String>> headers();
 
+    @GetMapping("/headers")
+    ResultResponse<Integer> headersAsNumber();
+
     @PostMapping("/trace-of")
     ResultResponse<String> traceOf(@RequestBody TraceCommand command);
 

@@ -118,6 +118,13 @@ public class DemoController extends BaseController {
         return "order-" + orders.incrementAndGet();
     }
 
+    @Idempotent(value = "#order.orderId", tryLockTime = 5)
+    @PostMapping("/order-slow")
+    public String orderSlow(@RequestBody Order order) throws InterruptedException {
+        Thread.sleep(300);
+        return "order-" + orders.incrementAndGet();
+    }
+
     @GetMapping("/biz-error")
     public String bizError() {
         ResponseAssert.failure(CommonErrorCode.REPEATED_SUBMISSION);
@@ -181,5 +188,10 @@ public class DemoController extends BaseController {
     @GetMapping("/downstream")
     public String downstream() {
         return client.missingUser().getBody();
+    }
+
+    @GetMapping("/undecodable")
+    public Integer undecodable() {
+        return client.headersAsNumber().getBody();
     }
 }

@@ -22,6 +22,9 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -216,6 +219,11 @@ class WebFrameworkTest {
 
         String cached = (String) call("POST", "/order-cached", "{\"orderId\":\"c-1\"}").json().get("body");
         assertEquals(cached, call("POST", "/order-cached", "{\"orderId\":\"c-1\"}").json().get("body"));
+
+        // A second call that waits for the lock finds the first one's record and does not run again.
+        Callable<Integer> slow = () -> call("POST", "/order-slow", "{\"orderId\":\"s-1\"}").status();
+        List<Future<Integer>> both = Executors.newFixedThreadPool(2).invokeAll(List.of(slow, slow));
+        assertEquals(List.of(200, 406), List.of(both.get(0).get(), both.get(1).get()).stream().sorted().toList());
     }
 
     @Test
@@ -241,6 +249,10 @@ class WebFrameworkTest {
         assertEquals(404, relayed.status());
         assertEquals("x", relayed.json().get("errorMsg"));
         assertEquals("NOT_FOUND", relayed.json().get("errorCodeName"));
+        // A remote reply that cannot be decoded is a failure, not a 200.
+        Reply undecodable = call("GET", "/undecodable", null, "Req-Client", "Android");
+        assertEquals(500, undecodable.status());
+        assertEquals(500, undecodable.json().get("errorCode"));
     }
 
     @Test

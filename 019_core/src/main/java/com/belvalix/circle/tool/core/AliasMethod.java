@@ -37,6 +37,8 @@ public class AliasMethod {
         if (esProb.isEmpty()) {
             throw new IllegalArgumentException("Probability vector must be nonempty.");
         }
+        // Worked on as a copy, so the caller's list, mutable or not, stays as it was.
+        esProb = new ArrayList<>(esProb);
 
         probability = new double[esProb.size()];
         alias = new int[esProb.size()];

@@ -36,7 +36,10 @@ class MiscToolTest {
 
     @Test
     void aliasMethodFollowsWeights() {
-        AliasMethod alias = new AliasMethod(new ArrayList<>(List.of(0.0, 0.75, 0.25)), new java.util.Random(7));
+        List<Double> weights = new ArrayList<>(List.of(0.0, 0.75, 0.25));
+        AliasMethod alias = new AliasMethod(weights, new java.util.Random(7));
+        assertEquals(List.of(0.0, 0.75, 0.25), weights);
+        new AliasMethod(List.of(0.5, 0.25, 0.25));
         int[] counts = new int[3];
         IntStream.range(0, 4000).forEach(i -> counts[alias.next()]++);
         assertEquals(0, counts[0]);
@@ -47,7 +50,7 @@ class MiscToolTest {
 
     @Test
     void filesRegexAndGenericTypes() throws Exception {
-        assertEquals("ab", FileUtils.readText(new ByteArrayInputStream("a\nb".getBytes(StandardCharsets.UTF_8))));
+        assertEquals("a\nb", FileUtils.readText(new ByteArrayInputStream("a\nb".getBytes(StandardCharsets.UTF_8))));
         assertTrue("abcd".matches(RegexPasswordConstant.STRING));
         assertFalse("ab_^".matches(RegexPasswordConstant.STRING));
         assertTrue("ab12!".matches(RegexPasswordConstant.PASSWORD));

@@ -13,6 +13,7 @@ import com.belvalix.circle.tool.core.tuple.PennyAmount;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
+import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -30,6 +31,8 @@ class NumberAndMoneyTest {
         assertEquals(100, shares.stream().mapToInt(Integer::intValue).sum());
         assertTrue(shares.stream().allMatch(share -> share >= 1));
         assertEquals(9, NumUtils.getRandomNumberString(9).length());
+        assertTrue(IntStream.range(0, 200).mapToDouble(i -> NumUtils.randomBetweenDoubleScale(1, 2, 2))
+            .allMatch(d -> d >= 1 && d <= 2));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belvalix.circle.tool.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.belvalix.circle.tool.core.http.QueryStringUtils;
 import com.belvalix.circle.tool.core.http.RcHttpClient;
 import com.belvalix.circle.tool.core.http.RcHttpClient.FromFormData;
 import com.belvalix.circle.tool.core.http.RcHttpClient.QueryParam;
@@ -87,6 +88,7 @@ class RcHttpClientTest {
         Map<String, Object> reply = RcHttpClient.newRcHttpClient().get().uri(base + "/api/v1/items?x=1")
             .bodyValue(QueryParam.query("q", "2")).retrieve().bodyToEntity(MAP).block();
         assertEquals("/api/v1/items?q=2&x=1", reply.get("uri"));
+        assertEquals(Map.of("q", "a b&c=d"), QueryStringUtils.parse(QueryStringUtils.toQueryString(Map.of("q", "a b&c=d"))));
     }
 
     @Test

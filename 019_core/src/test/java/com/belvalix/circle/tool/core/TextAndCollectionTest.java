@@ -28,6 +28,7 @@ class TextAndCollectionTest {
         assertNull(StringUtils.splitToList(" ", ","));
         assertEquals(List.of("a", "b"), StringUtils.splitToList("a,b", StringUtils.SYMBOL_COMMA));
         assertEquals("fallback", StringUtils.isBlankOrElse("  ", "fallback"));
+        assertEquals("b|a|c", StringUtils.distinctStr("b|a|b|c", StringUtils.SYMBOL_VERTICAL_BAR));
     }
 
     @Test

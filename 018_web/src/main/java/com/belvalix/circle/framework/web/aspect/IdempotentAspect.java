@@ -92,6 +92,11 @@ public class IdempotentAspect extends SpElParse {
                 idempotent.unit()));
 
         try {
+            // A call that waited for the lock sees the record its holder saved meanwhile.
+            record = idempotentStorage.get(idempotentId);
+            if (Objects.nonNull(record)) {
+                return record.executeStrategy(returnType);
+            }
             Object result = joinPoint.proceed();
             // A record is saved only on success, so a call that throws can be retried with the
             // same key.

@@ -34,7 +34,9 @@ public class FeignRequestInterceptor implements RequestInterceptor {
             while (headers.hasMoreElements()) {
                 String headerName = headers.nextElement();
                 String headerValue = request.getHeader(headerName);
-                if (!requestTemplate.headers().containsKey(headerName)) {
+                // Content-Length and Host describe the incoming request, not this call.
+                if (!requestTemplate.headers().containsKey(headerName)
+                        && !"Content-Length".equalsIgnoreCase(headerName) && !"Host".equalsIgnoreCase(headerName)) {
                     requestTemplate.header(headerName, headerValue);
                 }
             }

@@ -78,7 +78,9 @@ public class UnifiedExceptionHandlerAdvice {
           ex.status(),
           ex.getMessage());
     } else {
-      response.setStatus(ex.status());
+      // A 2xx status, such as a reply that could not be decoded, is written as 500 like the body.
+      response.setStatus(HttpConstant.is2xx(ex.status())
+          ? HttpStatus.INTERNAL_SERVER_ERROR.value() : ex.status());
     }
 
     // A retryable failure skips body parsing and is reported as a generic failure built from the

@@ -56,7 +56,8 @@ public final class ApplicationRequestUtils {
   }
 
   public static String getReqIp() {
-    return getReqIp(getRequest());
+    // Outside a request thread there is no IP, as the sibling getters give empty values.
+    return getRequestOptional().map(ApplicationRequestUtils::getReqIp).orElse("");
   }
 
   public static String getReqIp(HttpServletRequest request) {

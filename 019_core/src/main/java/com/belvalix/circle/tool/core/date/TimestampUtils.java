@@ -247,9 +247,8 @@ public interface TimestampUtils {
      * 传时间戳时间加纳秒
      */
     static Timestamp dateTimePlusNanos(Timestamp date, long nanos) {
-        // Timestamp keeps nanoseconds, but the round trip through epoch millis drops anything
-        // under one millisecond.
-        return convert(date.toLocalDateTime().plusNanos(nanos));
+        // Built straight from the local date-time, so nanoseconds under one millisecond stay.
+        return Timestamp.valueOf(date.toLocalDateTime().plusNanos(nanos));
     }
 
 

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.StringJoiner;
 import java.util.function.Consumer;
 
 /**
@@ -15,9 +16,9 @@ public interface FileUtils {
      * read text content.
      **/
     static String readText(InputStream inputStream) throws IOException {
-        // Each line is appended without its line break, so "a\nb" comes back as "ab".
-        StringBuilder builder = new StringBuilder();
-        readTextLine(inputStream, builder::append);
+        // Lines are joined with "\n", so "a\nb" comes back as "a\nb".
+        StringJoiner builder = new StringJoiner("\n");
+        readTextLine(inputStream, builder::add);
         return builder.toString();
     }
 

@@ -3,6 +3,7 @@ package com.belvalix.circle.tool.core.http;
 import com.google.common.collect.Maps;
 import com.belvalix.circle.tool.core.text.StringUtils;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -28,12 +29,13 @@ public interface QueryStringUtils {
         String[] parameters = queryString.split("&");
         for (String parameter : parameters) {
             // Pairs without exactly one '=' are dropped: "a", "a=" and "a=b=c" are all skipped.
-            // Values are not URL-decoded, and for a duplicate key the last one wins.
+            // Keys and values are URL-decoded, and for a duplicate key the last one wins.
             String[] keyValue = parameter.split("=");
             if (keyValue.length != 2) {
                 continue;
             }
-            keyValues.put(keyValue[0], keyValue[1]);
+            keyValues.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
+                    URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8));
         }
         return keyValues;
     }

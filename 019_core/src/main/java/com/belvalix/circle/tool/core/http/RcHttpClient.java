@@ -248,8 +248,11 @@ public class RcHttpClient {
                 return toEntity(rcHttpResponse.getBody());
             } catch (IOException | InterruptedException e) {
                 // The exception is swallowed, so callers cannot tell a failure from an empty
-                // response.
+                // response; an interrupt stays set on the thread.
                 e.printStackTrace();
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 return null;
             }
         }
@@ -294,9 +297,9 @@ public class RcHttpClient {
 
         private URI httpRequestUri() {
 
-            // getQuery returns a decoded value, or null when there is none; parse then returns an
-            // empty map.
-            String query = httpClientRequest.uri.getQuery();
+            // The raw query keeps encoded '&' and '=' apart from separators; parse decodes it, or
+            // returns an empty map for null.
+            String query = httpClientRequest.uri.getRawQuery();
             if (httpClientRequest.bodyValue instanceof QueryParam) {
                 QueryParam queryParam = (QueryParam) httpClientRequest.bodyValue;
                 Map<String, String> queryParams = new HashMap<>(QueryStringUtils.parse(query));

@@ -44,7 +44,7 @@ public final class JacksonUtils {
     return Optional.ofNullable(object)
         .map(obj -> {
           if (isCharSequence(object)) {
-            return (String) object;
+            return object.toString();
           }
           if (object instanceof Enum) {
             return object.toString();
@@ -76,7 +76,7 @@ public final class JacksonUtils {
    */
   public static String toJsonPrettyFormat(Object object) {
     if (isCharSequence(object)) {
-      return (String) object;
+      return object.toString();
     }
     try {
       return getObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(object);

@@ -133,7 +133,7 @@ public interface NumUtils {
 
     static double randomBetweenDoubleScale(int start, int end, int scale) {
         return BigDecimal
-                .valueOf(Math.random() * (end - start + 1) + start)
+                .valueOf(Math.random() * (end - start) + start)
                 .setScale(scale, BigDecimal.ROUND_HALF_UP)
                 .doubleValue();
     }

@@ -35,14 +35,12 @@ public final class PhoneNumberUtils {
    * @return true/false
    */
   public static boolean isValidNumber(Integer countryCode, String phoneNumber) {
-    // A digits-only check comes before Long.parseLong, so a plus sign, spaces or dashes make this
-    // return false instead of throwing.
+    // A check for one to eighteen digits comes before Long.parseLong, so a plus sign, spaces,
+    // dashes or a number too long for a long make this return false instead of throwing.
     if (Objects.isNull(countryCode) || countryCode < 0
-        || StringUtils.isBlank(phoneNumber) || !phoneNumber.matches("\\d+")) {
+        || StringUtils.isBlank(phoneNumber) || !phoneNumber.matches("\\d{1,18}")) {
       return false;
     }
-    // Nineteen or more digits can overflow long and throw NumberFormatException, since only the
-    // character set is checked above.
     long nationalNumber = Long.parseLong(phoneNumber);
     Phonenumber.PhoneNumber number = new Phonenumber.PhoneNumber();
     // The number is built directly rather than parsed, so a national trunk prefix such as a

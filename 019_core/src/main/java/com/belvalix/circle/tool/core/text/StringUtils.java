@@ -1,12 +1,14 @@
 package com.belvalix.circle.tool.core.text;
 
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
 import java.util.UUID;
 import java.util.function.Supplier;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.commons.text.StringSubstitutor;
@@ -159,10 +161,9 @@ public interface StringUtils extends StringPool {
       return EMPTY;
     }
 
-    // symbol is used as a regex, so "|" or "." has to be escaped; the set also loses the original
-    // order.
-    return join(Arrays.stream(str.split(symbol))
-        .collect(Collectors.toSet()), symbol);
+    // symbol is split on literally, so "|" or "." work as given; the first order is kept.
+    return join(Arrays.stream(str.split(Pattern.quote(symbol)))
+        .collect(Collectors.toCollection(LinkedHashSet::new)), symbol);
   }
 
   static String join(final Iterable<?> iterable, final String separator) {
