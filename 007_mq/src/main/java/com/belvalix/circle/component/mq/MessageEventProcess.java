@@ -128,7 +128,7 @@ public class MessageEventProcess {
      */
     private boolean repeatConsumeMinutes(String consumeTag, String consumeId, long minute) {
 
-        String key = "MQ_RC:".concat(joinStr(consumeTag, consumeId));
+        String key = repeatConsumeKey(consumeTag, consumeId);
 
         // A null or false reply from Redis is also treated as a duplicate, so the message is
         // skipped.
@@ -140,8 +140,12 @@ public class MessageEventProcess {
      */
     private void releaseRepeatConsume(MessageEventProcessDescribe describe, MessageEvent event) {
         if (Objects.nonNull(event) && describe.getRepeatConsumeMinute() > 0) {
-            redisService.delete("MQ_RC:".concat(joinStr(describe.getRepeatConsumeTag(), event.getConsumeId())));
+            redisService.delete(repeatConsumeKey(describe.getRepeatConsumeTag(), event.getConsumeId()));
         }
+    }
+
+    private String repeatConsumeKey(String consumeTag, String consumeId) {
+        return "MQ_RC:".concat(joinStr(consumeTag, consumeId));
     }
 
     /**
