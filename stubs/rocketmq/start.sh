@@ -46,7 +46,14 @@ nohup java -Xmx512m -XX:MaxDirectMemorySize=512m $JOPT -cp "$CP" org.apache.rock
 echo $! > "$H/proxy.pid"
 wait_for "$H/proxy.out" "rocketmq-proxy startup successfully" 120
 
-admin() { java $JOPT -cp "$CP" org.apache.rocketmq.tools.command.MQAdminStartup "$@" -n 127.0.0.1:9876 > /dev/null; }
+admin() { # the admin tool exits 0 on failure too; retried until the broker has registered with the name server
+    for _ in $(seq 60); do
+        out=$(java $JOPT -cp "$CP" org.apache.rocketmq.tools.command.MQAdminStartup "$@" -n 127.0.0.1:9876 2>&1 || true)
+        [[ $out == *" success."* ]] && return 0
+        sleep 1
+    done
+    echo "RocketMQ admin $1 failed: $out" >&2; exit 1
+}
 for topic in RC_DEFAULT_APP_ORDINARY=NORMAL RC_DEFAULT_APP_ORDER=FIFO RC_DEFAULT_APP_DELAYED=DELAY ${ROCKETMQ_TOPICS:-}; do
     admin updateTopic -c DefaultCluster -t "${topic%%=*}" -a "+message.type=${topic#*=}"
 done
