@@ -156,7 +156,7 @@ public class ClsServiceImpl implements ClsService, DisposableBean {
     uploadBatch(topic, List.of(logReq), callback);
   }
 
-  private void uploadBatch(String topic, List<ToClsLog> logReq, Callback callable) {
+  private void uploadBatch(String topic, List<ToClsLog> logReq, Callback callback) {
 
     // Rejects an empty batch before anything is queued.
     Assert.isTrue(CollectionUtils.isNotEmpty(logReq), "upload logItems error.");
@@ -173,7 +173,7 @@ public class ClsServiceImpl implements ClsService, DisposableBean {
     // Enqueue errors are logged and swallowed, so a failed upload never propagates to the business
     // call.
     try {
-      asyncProducerClient.putLogs(topic, toLogItem(logReq), callable);
+      asyncProducerClient.putLogs(topic, toLogItem(logReq), callback);
     } catch (Exception e) {
       log.error("RequestError: {}", Throwables.getStackTraceAsString(e));
     }
@@ -181,15 +181,15 @@ public class ClsServiceImpl implements ClsService, DisposableBean {
 
   private List<LogItem> toLogItem(List<ToClsLog> logTempItems) {
 
-    return logTempItems.stream().map(log -> {
+    return logTempItems.stream().map(toClsLog -> {
 
-      ClsLogItem logItem = log.toLog();
+      ClsLogItem clsLogItem = toClsLog.toLog();
 
-      LogItem logItem1 = new LogItem(
-          logItem.getLogTime() <= 0 ? DateUtils.now().getTime() : logItem.getLogTime());
+      LogItem logItem = new LogItem(
+          clsLogItem.getLogTime() <= 0 ? DateUtils.now().getTime() : clsLogItem.getLogTime());
 
-      logItem.getContent().forEach(logItem1::PushBack);
-      return logItem1;
+      clsLogItem.getContent().forEach(logItem::PushBack);
+      return logItem;
     }).toList();
   }
 
