@@ -39,14 +39,14 @@ public class TencentCloudCensorImageServiceImpl
     // This is the total number of attempts, not extra retries after the first. A null value fails
     // on unboxing. Zero or less sends no request and falls straight to the exception with an empty
     // message.
-    int trys = tencentCloudProperties.getRetrySize();
+    int attempts = tencentCloudProperties.getRetrySize();
 
     // Holds only the latest SDK failure. Earlier messages are overwritten, so the thrown error
     // describes the last attempt.
     String errorMessage = "";
 
-    while (trys > 0) {
-      trys--;
+    while (attempts > 0) {
+      attempts--;
 
       try {
 
@@ -60,9 +60,9 @@ public class TencentCloudCensorImageServiceImpl
         // Only a TencentCloudAuditingRequest with a non-null biz type picks its own biz code.
         // Every other request uses the common live image type.
         req.setBizType(
-            audRequest instanceof TencentCloudAuditingRequest &&
-                Objects.nonNull(((TencentCloudAuditingRequest) audRequest).getBizType())
-                ? ((TencentCloudAuditingRequest) audRequest).getBizType().getBizCode()
+            audRequest instanceof TencentCloudAuditingRequest tencentCloudRequest &&
+                Objects.nonNull(tencentCloudRequest.getBizType())
+                ? tencentCloudRequest.getBizType().getBizCode()
                 : AuditingRequestBizType.LiveCommonImg_img.getBizCode()
         );
 
