@@ -42,8 +42,8 @@ public class BaishunRequest implements Serializable {
         if (Objects.isNull(timestamp) || StringUtils.isBlanks(signatureNonce, signature, appKey)) {
             return false;
         }
-        String signatureNew = SecurityUtils.md5(signatureNonce + appKey + timestamp);
-        return Objects.equals(signatureNew, signature);
+        String expected = SecurityUtils.md5(signatureNonce + appKey + timestamp);
+        return Objects.equals(expected, signature);
     }
 
 }

@@ -68,11 +68,11 @@ public class HotGameUserCoinUpdate extends HotGameRequest implements Serializabl
 
     // 非空字段按顺序拼接后取大写MD5
     private String genSign(String signKey) {
-        return SecurityUtils.md5((Stream.of(
+        return SecurityUtils.md5(Stream.of(
                 orderId, gameId,
                 uid, coin,
                 type, signKey
-        ).filter(Objects::nonNull)).map(String::valueOf)
+        ).filter(Objects::nonNull).map(String::valueOf)
                 .collect(Collectors.joining(""))).toUpperCase();
     }
 

@@ -56,7 +56,7 @@ public class HotGameUserProfileQuery extends HotGameRequest implements Serializa
 
     // 非空字段按顺序拼接后取大写MD5
     private String genSign(String signKey) {
-        return SecurityUtils.md5((Stream.of(gameId, uid, signKey).filter(Objects::nonNull))
+        return SecurityUtils.md5(Stream.of(gameId, uid, signKey).filter(Objects::nonNull)
                 .map(String::valueOf).collect(Collectors.joining(""))).toUpperCase();
     }
 
