@@ -29,7 +29,6 @@ public class HyTrtcClient extends TrtcClient {
    */
   public SetUserBlockedResponse setUserBlocked(SetUserBlockedRequest req)
       throws TencentCloudSDKException {
-    SetUserBlockedResponse resp = null;
     String strResp = "";
     try {
       Type type = new TypeToken<JsonResponseModel<SetUserBlockedResponse>>() {
@@ -37,11 +36,10 @@ public class HyTrtcClient extends TrtcClient {
       // strResp is assigned before parsing so the error message can include it when parsing fails.
       strResp = this.internalRequest(req, "SetUserBlocked");
       JsonResponseModel<SetUserBlockedResponse> rsp = gson.fromJson(strResp, type);
-      resp = rsp.response;
+      return rsp.response;
     } catch (JsonSyntaxException e) {
       throw new TencentCloudSDKException(
           "response message: " + strResp + ".\n Error message: " + e.getMessage());
     }
-    return resp;
   }
 }
