@@ -34,7 +34,7 @@ public class MongoPrimaryService {
         // The read preference is set per command, overriding the template's default for this call
         // only.
         final Document document = mongoTemplate.executeCommand(commandDocument, ReadPreference.primary());
-        final Document cursor = (Document) document.get("cursor");
+        final Document cursor = document.get("cursor", Document.class);
         // A reply without a cursor is treated as no match rather than an error.
         if (Objects.isNull(cursor)) {
             return false;
@@ -56,7 +56,7 @@ public class MongoPrimaryService {
         commandDocument.put("find", collection);
         commandDocument.put("filter", filterByDocument);
         final Document document = mongoTemplate.executeCommand(commandDocument, ReadPreference.primary());
-        final Document cursor = (Document) document.get("cursor");
+        final Document cursor = document.get("cursor", Document.class);
         // Unlike exists, a reply without a cursor is not guarded here.
         List<Document> list = cursor.getList("firstBatch", Document.class);
         return resultDocs.apply(list);
@@ -66,14 +66,14 @@ public class MongoPrimaryService {
      * Caches class name to collection name so the annotation is read once per class; safe for
      * concurrent callers.
      */
-    private final Map<String, String> CACHE_DOCUMENT_NAME = new ConcurrentHashMap<>();
+    private final Map<String, String> collectionNameCache = new ConcurrentHashMap<>();
 
     private String getCollectionName(Class<?> collectionClass) {
         if (Objects.isNull(collectionClass)) {
             throw new IllegalArgumentException("collectionClass required.");
         }
         String className = collectionClass.getName();
-        String collectionName = CACHE_DOCUMENT_NAME.get(className);
+        String collectionName = collectionNameCache.get(className);
         // A blank cached name is ignored and the annotation is looked up again.
         if (Objects.nonNull(collectionName) && collectionName.trim().length() > 0) {
             return collectionName;
@@ -89,7 +89,7 @@ public class MongoPrimaryService {
         if (collectionName.trim().length() <= 0) {
             throw new IllegalArgumentException("@Document collectionName required.");
         }
-        CACHE_DOCUMENT_NAME.put(className, collectionName);
+        collectionNameCache.put(className, collectionName);
         return collectionName;
     }
 
