@@ -161,7 +161,7 @@ public class MessageEventProcess {
     /**
      * Rejects a null event, an event older than the timeout, or an event with a null body.
      */
-    private <T> boolean checkArgumentMinute(MessageEvent messageEvent, MessageEventProcessDescribe describe) {
+    private boolean checkArgumentMinute(MessageEvent messageEvent, MessageEventProcessDescribe describe) {
 
         if (Objects.isNull(messageEvent)) {
             log.warn("[{}] 消费数据错误,序列化结果为空", describe.getLogTag());

@@ -46,10 +46,8 @@ public class RocketMQProperties {
      * clients created afterwards.
      */
     public ClientConfiguration newClientConfiguration() {
-        String ak = getAccessKey();
-        String sk = getSecretKey();
-        StaticSessionCredentialsProvider sessionCredentialsProvider = new StaticSessionCredentialsProvider(ak, sk);
-        String endpoints = getEndpoints();
+        StaticSessionCredentialsProvider sessionCredentialsProvider =
+                new StaticSessionCredentialsProvider(accessKey, secretKey);
         return ClientConfiguration.newBuilder().setEndpoints(endpoints)
                 .setCredentialProvider(sessionCredentialsProvider)
                 .setRequestTimeout(requestTimeout).build();

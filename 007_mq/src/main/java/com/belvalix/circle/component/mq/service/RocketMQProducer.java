@@ -87,7 +87,7 @@ public class RocketMQProducer implements Producer{
        // loop, leaving the earlier producers registered and open.
        rocketMQProperties
                .getTopics()
-               .forEach((topicKey,ts) ->{
+               .forEach((topicKey,topicType) ->{
                    try {
                        ClientServiceProvider provider = ClientServiceProvider.loadService();
                        org.apache.rocketmq.client.apis.producer.Producer producer = provider.newProducerBuilder()
@@ -95,7 +95,7 @@ public class RocketMQProducer implements Producer{
                                .setTopics(topicKey)
                                .build();
                        producerMapping.put(topicKey,new RocketMQProducerMapping(provider,producer));
-                       log.info("create Provider: {}={}",topicKey,ts);
+                       log.info("create Provider: {}={}",topicKey,topicType);
                    } catch (Throwable e) {
                        throw new RuntimeException(e);
                    }

@@ -108,7 +108,7 @@ public class SenderService {
    * Rejects null events and blank tag or body with IllegalArgumentException before anything is
    * sent.
    */
-  private <T> void checkEvent(MessageEvent event) {
+  private void checkEvent(MessageEvent event) {
     if (Objects.isNull(event)) {
       throw new IllegalArgumentException("SenderService.sendObject event is null.");
     }
