@@ -44,11 +44,11 @@ public enum OssDirectory {
      * "/a.png" or "a.png" both give "avatar/a.png".
      */
     public String appendDir(String objectName) {
-        String str_ = "/";
-        if (objectName.startsWith(str_)) {
+        String separator = "/";
+        if (objectName.startsWith(separator)) {
             return dir.concat(objectName);
         } else {
-            return dir.concat(str_).concat(objectName);
+            return dir.concat(separator).concat(objectName);
         }
     }
 

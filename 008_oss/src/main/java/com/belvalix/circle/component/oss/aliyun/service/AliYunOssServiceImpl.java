@@ -145,9 +145,9 @@ public class AliYunOssServiceImpl implements OssService {
     public void remove(String url) {
         OSS oss = newOssClient();
         try {
-            // The argument may be a full access URL; getFilePatch reduces it to the object key
+            // The argument may be a full access URL; getFilePath reduces it to the object key
             // before deletion.
-            oss.deleteObject(alibabaOssEndpointProperties.getBucketName(), this.getFilePatch(url));
+            oss.deleteObject(alibabaOssEndpointProperties.getBucketName(), this.getFilePath(url));
         } finally {
             shutdown(oss);
         }
@@ -300,7 +300,7 @@ public class AliYunOssServiceImpl implements OssService {
      * @param url 全路径地址
      * @return oss 路径
      */
-    private String getFilePatch(String url) {
+    private String getFilePath(String url) {
         if (com.belvalix.circle.tool.core.text.StringUtils.isBlank(url)) {
             return url;
         }
