@@ -154,11 +154,11 @@ public class HuaweiPayServiceImpl implements HuaweiPayService {
         }
         // The header value is Basic followed by Base64 of "APPAT:<token>"; for a token "abc" that
         // is Base64 of "APPAT:abc".
-        String format = Base64Encoder.encode(String.format("APPAT:%s", accessToken).getBytes(StandardCharsets.UTF_8));
+        String credentials = Base64Encoder.encode(String.format("APPAT:%s", accessToken).getBytes(StandardCharsets.UTF_8));
         return rcHttpClient.post()
                 .uri(url)
                 .contentType("application/json")
-                .header("Authorization", String.format("Basic %s", format))
+                .header("Authorization", String.format("Basic %s", credentials))
                 .bodyValue(data)
                 .retrieve();
     }

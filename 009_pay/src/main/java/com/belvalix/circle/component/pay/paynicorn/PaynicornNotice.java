@@ -27,8 +27,7 @@ public class PaynicornNotice implements Serializable {
         String content = new String(body, StandardCharsets.UTF_8);
         log.warn("PaynicornNotice.content:{}", content);
 
-        PaynicornNotice paynicornNotice = (PaynicornNotice) JacksonUtils
-                .readValue(content, PaynicornNotice.class);
+        PaynicornNotice paynicornNotice = JacksonUtils.readValue(content, PaynicornNotice.class);
         if (Objects.isNull(paynicornNotice)) {
             return null;
         }
@@ -37,6 +36,6 @@ public class PaynicornNotice implements Serializable {
         String decoded = new String(Base64.getDecoder().decode(paynicornNotice.getContent()),
                 StandardCharsets.UTF_8);
         log.warn("PaynicornNotice.body:{}", decoded);
-        return (PaynicornNoticeBody) JacksonUtils.readValue(decoded, PaynicornNoticeBody.class);
+        return JacksonUtils.readValue(decoded, PaynicornNoticeBody.class);
     }
 }

@@ -66,14 +66,14 @@ public class ClipspayService {
     // Stays null until the first non-null field, so a param with every field null yields null.
     RcHttpClient.FromFormData fromFormData = null;
 
-    Map<?, ?> fields = ObjectUtils.beanToHashMap(param);
-    for (Map.Entry<?, ?> entry : fields.entrySet()) {
+    Map<String, Object> fields = ObjectUtils.beanToHashMap(param);
+    for (Map.Entry<String, Object> entry : fields.entrySet()) {
       // Null fields are left out of the form entirely rather than sent as empty values.
       if (Objects.isNull(entry.getValue())) {
         continue;
       }
 
-      String key = (String) entry.getKey();
+      String key = entry.getKey();
       String value = Objects.toString(entry.getValue());
 
       if (Objects.isNull(fromFormData)) {

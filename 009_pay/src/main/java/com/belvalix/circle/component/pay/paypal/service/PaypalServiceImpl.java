@@ -32,7 +32,7 @@ public class PaypalServiceImpl implements PaypalService {
     /**
      * 鉴权.
      */
-    private static final String CONTENT_TYPE_AUTHORIZATION = "Authorization";
+    private static final String AUTHORIZATION = "Authorization";
 
     public PaypalServiceImpl(PayPalProperties payPalProperties) {
         this.payPalProperties = payPalProperties;
@@ -45,7 +45,7 @@ public class PaypalServiceImpl implements PaypalService {
         // is read.
         return rcHttpClient.post()
                 .uri(payPalProperties.getApiBaseUrl() + "/v2/checkout/orders")
-                .header(CONTENT_TYPE_AUTHORIZATION, this.getToken())
+                .header(AUTHORIZATION, this.getToken())
                 .contentType("application/json")
                 .bodyValue(payPalPlaceAnOrderParam)
                 .retrieve()
@@ -58,7 +58,7 @@ public class PaypalServiceImpl implements PaypalService {
 
         return rcHttpClient.post()
                 .uri(payPalProperties.getApiBaseUrl() + "/v1/oauth2/token")
-                .header(CONTENT_TYPE_AUTHORIZATION, authorization)
+                .header(AUTHORIZATION, authorization)
                 .contentType("application/json")
                 .bodyValue(payPalTokenParam)
                 .retrieve()
@@ -73,7 +73,7 @@ public class PaypalServiceImpl implements PaypalService {
         return rcHttpClient.get()
                 .uri(payPalProperties.getApiBaseUrl()
                         + "/v1/notifications/webhooks-events/" + eventId)
-                .header(CONTENT_TYPE_AUTHORIZATION, this.getToken())
+                .header(AUTHORIZATION, this.getToken())
                 .retrieve()
                 .bodyToEntity(String.class)
                 .block();
@@ -92,7 +92,7 @@ public class PaypalServiceImpl implements PaypalService {
         return this.rcHttpClient.post()
                 .uri(payPalProperties.getApiBaseUrl()
                         + "/v2/checkout/orders/" + orderNo + "/capture")
-                .header(CONTENT_TYPE_AUTHORIZATION, this.getToken())
+                .header(AUTHORIZATION, this.getToken())
                 .contentType("application/json")
                 .retrieve()
                 .bodyToEntity(String.class)
@@ -109,7 +109,7 @@ public class PaypalServiceImpl implements PaypalService {
         return this.rcHttpClient.get()
                 .uri(payPalProperties.getApiBaseUrl()
                         + "/v2/checkout/orders/" + orderNo)
-                .header(CONTENT_TYPE_AUTHORIZATION, this.getToken())
+                .header(AUTHORIZATION, this.getToken())
                 .retrieve()
                 .bodyToEntity(String.class)
                 .block();
@@ -125,7 +125,7 @@ public class PaypalServiceImpl implements PaypalService {
         return this.rcHttpClient.get()
                 .uri(payPalProperties.getApiBaseUrl()
                         + "/v2/payments/captures/" + capturesNo)
-                .header(CONTENT_TYPE_AUTHORIZATION, this.getToken())
+                .header(AUTHORIZATION, this.getToken())
                 .contentType("application/json")
                 .retrieve()
                 .bodyToEntity(String.class)
