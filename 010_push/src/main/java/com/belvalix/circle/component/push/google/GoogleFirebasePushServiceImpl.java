@@ -37,14 +37,14 @@ public class GoogleFirebasePushServiceImpl implements GoogleFirebasePushService 
   /**
    * computeIfAbsent below creates each platform's app once, also for concurrent first calls.
    */
-  private final Map<ISysOriginPlatform, FirebaseApp> FIREBASE_APP_CONTAINER = new ConcurrentHashMap<>();
+  private final Map<ISysOriginPlatform, FirebaseApp> firebaseApps = new ConcurrentHashMap<>();
 
   public GoogleFirebasePushServiceImpl(FirebaseProperties fireBaseProperties) {
     this.fireBaseProperties = fireBaseProperties;
   }
 
   private FirebaseApp getGoogleFirebase(ISysOriginPlatform sysOrigin) {
-    return FIREBASE_APP_CONTAINER.computeIfAbsent(sysOrigin, origin -> {
+    return firebaseApps.computeIfAbsent(sysOrigin, origin -> {
           try {
             return FirebaseApp
                 .initializeApp(fireBaseProperties.createFirebaseOptions(origin), origin.getSysOrigin());
@@ -65,7 +65,7 @@ public class GoogleFirebasePushServiceImpl implements GoogleFirebasePushService 
     Assert.isTrue(StringUtils.isNotBlank(title), () -> "title parameter is required");
     Assert.isTrue(StringUtils.isNotBlank(body), () -> "body parameter is required");
     try {
-      val build = Message.builder()
+      val message = Message.builder()
           .setNotification(
               Notification.builder()
                   .setTitle(title)
@@ -73,14 +73,14 @@ public class GoogleFirebasePushServiceImpl implements GoogleFirebasePushService 
                   .build())
           .setToken(device)
           .build();
-      String messageId = FirebaseMessaging.getInstance(getGoogleFirebase(sysOrigin)).send(build);
+      String messageId = FirebaseMessaging.getInstance(getGoogleFirebase(sysOrigin)).send(message);
       log.warn("FirebaseMessaging send messageId:{}", messageId);
       return StringUtils.isNotBlank(messageId);
     } catch (Exception e) {
       log.warn("Push Error: sysOrigin={},device={},title={},body={}", sysOrigin, device, title,
           body);
     }
-    return Boolean.FALSE;
+    return false;
   }
 
   @Override
@@ -146,14 +146,14 @@ public class GoogleFirebasePushServiceImpl implements GoogleFirebasePushService 
     Assert.isTrue(StringUtils.isNotBlank(title), () -> "title parameter is required");
     Assert.isTrue(StringUtils.isNotBlank(body), () -> "body parameter is required");
     try {
-      val build = Message.builder()
+      val message = Message.builder()
           .setNotification(
               Notification.builder()
                   .setBody(body)
                   .setTitle(title).build())
           .setTopic(topic).build();
       // Failures here are silently ignored, and the message id is discarded.
-      FirebaseMessaging.getInstance(getGoogleFirebase(sysOrigin)).send(build);
+      FirebaseMessaging.getInstance(getGoogleFirebase(sysOrigin)).send(message);
     } catch (Exception ignored) {
 
     }
@@ -183,11 +183,11 @@ public class GoogleFirebasePushServiceImpl implements GoogleFirebasePushService 
       // Success and failure lists are both built from the same responses. Each is filtered by the
       // outcome of its response.
       return FirebaseResponses.builder()
-          .successDevices(covertSendResponseDevices(devices, response.getResponses(),
+          .successDevices(convertSendResponseDevices(devices, response.getResponses(),
               SendResponse::isSuccessful))
           .successCount(response.getSuccessCount())
           .failDevices(
-              covertSendResponseDevices(devices, response.getResponses(),
+              convertSendResponseDevices(devices, response.getResponses(),
                   sendResponse -> !sendResponse.isSuccessful()))
           .failCount(response.getFailureCount())
           .build();
@@ -212,7 +212,7 @@ public class GoogleFirebasePushServiceImpl implements GoogleFirebasePushService 
   /**
    * Relies on the responses being in the same order as the tokens, matching them by index.
    */
-  private List<FirebaseResponses.FireBaseResponsesReason> covertSendResponseDevices(
+  private List<FirebaseResponses.FireBaseResponsesReason> convertSendResponseDevices(
       List<String> devices, List<SendResponse> responses, Predicate<SendResponse> predicate) {
 
     // With no responses, or more responses than tokens, both lists come back empty even though the

@@ -49,7 +49,7 @@ public class SimplePushSendServiceImpl implements SimplePushSendService {
                 result.setAndroidResult(
                         senPushService.sendAndroidPush(
                                 param.getSysOrigin(),
-                                getAndroidPushParam(param, castType(getAndroidSize(param)))
+                                getAndroidPushParam(param, toPushType(getAndroidSize(param)))
 
                         )
                 );
@@ -67,7 +67,7 @@ public class SimplePushSendServiceImpl implements SimplePushSendService {
                 result.setIosResult(
                         senPushService.sendIosPush(
                                 param.getSysOrigin(),
-                                getIosPushParam(param, castType(getIosSize(param)))
+                                getIosPushParam(param, toPushType(getIosSize(param)))
                         )
                 );
             }
@@ -108,7 +108,7 @@ public class SimplePushSendServiceImpl implements SimplePushSendService {
     /**
      * Umeng's unicast takes one device token; several go as a listcast.
      */
-    private PushType castType(int devices) {
+    private PushType toPushType(int devices) {
         return devices > 1 ? PushType.listcast : PushType.unicast;
     }
 
