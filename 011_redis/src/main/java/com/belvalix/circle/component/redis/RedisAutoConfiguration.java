@@ -153,8 +153,8 @@ public class RedisAutoConfiguration {
     // Each entry maps a cache name to its TTL in seconds and overrides the 1800-second default for
     // that cache only.
     redisConfigProperties.getInitExpiry()
-        .forEach((cacheName, imeOut) -> {
-          redisCacheConfigurationMap.put(cacheName, getRedisCacheConfigurationWithTtl(imeOut, validator));
+        .forEach((cacheName, seconds) -> {
+          redisCacheConfigurationMap.put(cacheName, getRedisCacheConfigurationWithTtl(seconds, validator));
         });
 
     return redisCacheConfigurationMap;
