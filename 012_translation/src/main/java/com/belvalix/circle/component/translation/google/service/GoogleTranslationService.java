@@ -105,7 +105,7 @@ public class GoogleTranslationService {
     }
 
     try {
-      TranslationResponse response = googleTranslationApi.translate(
+      TranslationResponse<TranslationResult> response = googleTranslationApi.translate(
           TranslationTextParam
               .builder()
               .key(googleProperties.getGoogleApiKey())
@@ -122,8 +122,8 @@ public class GoogleTranslationService {
 
       // Only the first translation is used; HTML entities the API returns, such as "&#39;", are
       // decoded.
-      return Optional.ofNullable((TranslationResult) response.getData())
-          .filter(response1 -> CollectionUtils.isNotEmpty(response1.getTranslations()))
+      return Optional.ofNullable(response.getData())
+          .filter(result -> CollectionUtils.isNotEmpty(result.getTranslations()))
           .map(it -> StringEscapeUtils.unescapeHtml4(it.getTranslations().get(0).getTranslatedText()))
           .orElse(null);
 
@@ -143,7 +143,7 @@ public class GoogleTranslationService {
     }
 
     try {
-      TranslationResponse response = googleTranslationApi.detect(
+      TranslationResponse<TranslationDetectResult> response = googleTranslationApi.detect(
           TranslationDetectParam
               .builder()
               .key(googleProperties.getGoogleApiKey())
@@ -158,7 +158,7 @@ public class GoogleTranslationService {
       // Detections are nested lists; this takes the first candidate of the first input, and either
       // list being empty gives null.
       return Optional.ofNullable(
-          Optional.ofNullable((TranslationDetectResult) response.getData())
+          Optional.ofNullable(response.getData())
               .map(it -> CollectionUtils.isEmpty(it.getDetections()) ? null : it.getDetections().get(0))
               .orElse(null)
 
