@@ -89,8 +89,8 @@ public final class ResponseAssert {
   /**
    * Keeps the code and name of errCode but replaces its message with the caller's text.
    */
-  public static void failure(IResponseErrorCode errCode, String filldMsg) {
-    throw new ResponseException(errCode.getCode(), errCode.getErrorCodeName(), filldMsg);
+  public static void failure(IResponseErrorCode errCode, String msg) {
+    throw new ResponseException(errCode.getCode(), errCode.getErrorCodeName(), msg);
   }
 
   public static void notEmpty(IResponseErrorCode errCode, Object[] array) {
@@ -158,7 +158,7 @@ public final class ResponseAssert {
       // remote error unchanged.
       throw new ResponseException(condition.getErrorCode(), condition.getErrorCodeName(), condition.getErrorMsg());
     } else {
-      return (T) condition.getBody();
+      return condition.getBody();
     }
   }
 
@@ -167,7 +167,7 @@ public final class ResponseAssert {
       return Optional.empty();
     } else {
       // A null response and a null body both give an empty Optional; success is not checked.
-      return Optional.ofNullable((T) condition.getBody());
+      return Optional.ofNullable(condition.getBody());
     }
   }
 

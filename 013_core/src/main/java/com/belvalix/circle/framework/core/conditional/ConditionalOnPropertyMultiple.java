@@ -15,7 +15,7 @@ import org.springframework.context.annotation.Conditional;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.METHOD})
 @Documented
-@Conditional(OnOnPropertyMultipleConditional.class)
+@Conditional(OnPropertyMultipleConditional.class)
 public @interface ConditionalOnPropertyMultiple {
 
   /**

@@ -22,7 +22,7 @@ import org.springframework.core.type.AnnotatedTypeMetadata;
 import org.springframework.util.Assert;
 
 @Order(Ordered.HIGHEST_PRECEDENCE + 40)
-public class OnOnPropertyMultipleConditional extends SpringBootCondition {
+public class OnPropertyMultipleConditional extends SpringBootCondition {
 
   @Override
   public ConditionOutcome getMatchOutcome(ConditionContext context,

@@ -35,10 +35,10 @@ public class ReqInternal extends DTO {
      */
     public static ReqInternal parse(String val) {
         final Map<String, String> params = ReqHeaderUtils.parse(val);
-        final ReqInternal reqApi = new ReqInternal();
-        reqApi.setTime(DataTypeUtils.toLong(params.get("time")));
-        reqApi.setUid(params.get("uid"));
-        return reqApi;
+        final ReqInternal reqInternal = new ReqInternal();
+        reqInternal.setTime(DataTypeUtils.toLong(params.get("time")));
+        reqInternal.setUid(params.get("uid"));
+        return reqInternal;
     }
 
     /**

@@ -138,18 +138,18 @@ public class UserCredential implements Serializable {
       throw new ParseTokenException("tokenData error. token=" + token);
     }
 
-    String[] tokenDatArgs = tokenData.split(":");
+    String[] tokenDataArgs = tokenData.split(":");
 
-    if (!Objects.equals(tokenDatArgs.length, 5)) {
+    if (!Objects.equals(tokenDataArgs.length, 5)) {
       throw new ParseTokenException("token wrong format[2] token=" + token);
     }
 
     UserCredential userCredential = new UserCredential();
-    userCredential.setVersion(tokenDatArgs[0]);
-    userCredential.setUserId(DataTypeUtils.toLong(tokenDatArgs[1]));
-    userCredential.setSysOrigin(tokenDatArgs[2]);
-    userCredential.setExpireTime(DataTypeUtils.toLong(tokenDatArgs[3]));
-    userCredential.setReleaseTime(DataTypeUtils.toLong(tokenDatArgs[4]));
+    userCredential.setVersion(tokenDataArgs[0]);
+    userCredential.setUserId(DataTypeUtils.toLong(tokenDataArgs[1]));
+    userCredential.setSysOrigin(tokenDataArgs[2]);
+    userCredential.setExpireTime(DataTypeUtils.toLong(tokenDataArgs[3]));
+    userCredential.setReleaseTime(DataTypeUtils.toLong(tokenDataArgs[4]));
     userCredential.setSign(sign);
 
     if (!userCredential.checkSign()) {
