@@ -49,7 +49,7 @@ public class FeignErrorDecoder implements ErrorDecoder {
     @Override
     public Exception decode(String methodName, Response response) {
         // 这些状态码的响应体尝试解析为结果集, 解析失败时按状态码生成异常.
-        if (PROCESS_RESULT_RESPONSE.stream().anyMatch(integer -> Objects.equals(response.status(), integer))) {
+        if (PROCESS_RESULT_RESPONSE.stream().anyMatch(code -> Objects.equals(response.status(), code))) {
             ResponseException e = this.parseResponseException(methodName, response);
             if (Objects.nonNull(e)) {
                 return e;
@@ -64,7 +64,7 @@ public class FeignErrorDecoder implements ErrorDecoder {
 
         // A response marked RC-No-Retry with "true" keeps the remote error details, the same as
         // the listed status codes.
-        if (ResponseHeaderConstant.existsHeaderValue(response.headers(), "RC-No-Retry", "true")) {
+        if (ResponseHeaderConstant.existsHeaderValue(response.headers(), ResponseHeaderConstant.RC_NOT_RETRY, "true")) {
             ResponseException e = this.parseResponseException(methodName, response);
             if (Objects.nonNull(e)) {
                 return e;
