@@ -40,7 +40,7 @@ public class NacosAutoConfiguration {
     // created or skipped together.
     @Bean
     @ConditionalOnProperty(name = "spring.cloud.loadbalancer.cache.enabled", matchIfMissing = true)
-    public NacosSubscribeConfiguration NacosSubscribeConfiguration(
+    public NacosSubscribeConfiguration nacosSubscribeConfiguration(
             NacosServiceSubscribe nacosServiceSubscribe,
             NacosDiscoveryProperties nacosDiscoveryProperties,
             FrameworkNacosProperties frameworkNacosProperties) {

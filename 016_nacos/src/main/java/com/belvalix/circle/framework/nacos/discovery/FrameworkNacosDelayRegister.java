@@ -55,17 +55,17 @@ public class FrameworkNacosDelayRegister implements InitializingBean {
                     probeSize += 1;
                     log.warn("启动延迟探测:[{}] probe={} wait={}ms cnf={}", ipPort, probeSize, frameworkNacosProperties.getHealthCheckSleepTime(), JacksonUtils.toJson(frameworkNacosProperties));
                     TimeUnit.MILLISECONDS.sleep(frameworkNacosProperties.getHealthCheckSleepTime());
-                    String rcHttpTransaction = rcHttpClient.get()
+                    String healthBody = rcHttpClient.get()
                             .uri(frameworkNacosProperties.healthUrl(nacosDiscoveryManager.getServicePort()))
                             .retrieve()
                             .bodyToEntity(String.class)
                             .block();
                     // An empty or blank body is treated as not ready yet, and the loop probes
                     // again.
-                    if (StringUtils.isBlank(rcHttpTransaction)) {
+                    if (StringUtils.isBlank(healthBody)) {
                         continue;
                     }
-                    HealthResponse response = HealthResponse.readJson(rcHttpTransaction);
+                    HealthResponse response = HealthResponse.readJson(healthBody);
                     // A null healthStatus only matches a response whose status is also null.
                     if (Objects.nonNull(response) && Objects.equals(
                             response.getStatus(),
