@@ -41,15 +41,15 @@ public class NacosDriverURLProvider implements ShardingSphereDriverURLProvider {
         }
         // Query values become Nacos client properties; a missing namespace, username or password
         // is left empty: the public namespace, no login.
-        Map<String, String> m = QueryStringUtils.parse(url);
+        Map<String, String> params = QueryStringUtils.parse(url);
         Properties properties = new Properties();
-        properties.setProperty("serverAddr", m.get("serverAddr"));
-        properties.setProperty("namespace", Objects.toString(m.get("namespace"), ""));
-        properties.setProperty("username", Objects.toString(m.get("username"), ""));
-        properties.setProperty("password", Objects.toString(m.get("password"), ""));
+        properties.setProperty("serverAddr", params.get("serverAddr"));
+        properties.setProperty("namespace", Objects.toString(params.get("namespace"), ""));
+        properties.setProperty("username", Objects.toString(params.get("username"), ""));
+        properties.setProperty("password", Objects.toString(params.get("password"), ""));
         try {
             // Group falls back to DEFAULT_GROUP when the url has no group parameter.
-            String group = Optional.ofNullable(m.get("group")).orElse(GROUP);
+            String group = Optional.ofNullable(params.get("group")).orElse(GROUP);
             // Waits up to 6000 ms for the config; the config service is shut down once it is read.
             ConfigService configService = NacosFactory.createConfigService(properties);
             String config;

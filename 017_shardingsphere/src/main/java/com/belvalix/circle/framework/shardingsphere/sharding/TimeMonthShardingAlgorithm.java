@@ -1,6 +1,7 @@
 package com.belvalix.circle.framework.shardingsphere.sharding;
 
 import com.belvalix.circle.tool.core.collection.CollectionUtils;
+import com.belvalix.circle.tool.core.date.DateFormatConstant;
 import com.belvalix.circle.tool.core.date.DateUtils;
 import com.belvalix.circle.tool.core.json.JacksonUtils;
 
@@ -79,7 +80,7 @@ public class TimeMonthShardingAlgorithm
     }
 
     private Integer getMonth(Date date) {
-        return Integer.valueOf(DateUtils.formatUtc(date, "MM"));
+        return Integer.valueOf(DateUtils.formatUtc(date, DateFormatConstant.MM));
     }
 
     private Long getUpper(RangeShardingValue<Long> rangeShardingValue) {
@@ -117,7 +118,7 @@ public class TimeMonthShardingAlgorithm
             // 查询范围没有上下界时路由到当月的表
             Integer month = this.getMonth(DateUtils.now());
             log.warn("Not Route key default this month: {}.", month);
-            return createSignTargetTableName(logicTableName, month);
+            return createSingleTargetTableName(logicTableName, month);
         }
         // 查找条件只有起始日期或者终止日期: 只有终止日期时从当年1月开始, 只有起始日期时到当月为止
         YearMonth realUpperMonth = toYearMonth(Objects.nonNull(upper) ? upper : DateUtils.now().getTime());
@@ -148,7 +149,7 @@ public class TimeMonthShardingAlgorithm
     }
 
 
-    private List<String> createSignTargetTableName(String logicTableName, Integer dateMonth) {
+    private List<String> createSingleTargetTableName(String logicTableName, Integer dateMonth) {
         List<String> targetTableNames = newEmptyArrayList();
         targetTableNames.add(createTargetTableName(logicTableName, dateMonth));
         return targetTableNames;
