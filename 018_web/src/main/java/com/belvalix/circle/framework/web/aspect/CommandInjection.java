@@ -5,7 +5,9 @@ import com.belvalix.circle.framework.core.dto.AppCommand;
 import com.belvalix.circle.framework.core.dto.CommonCommand;
 import com.belvalix.circle.framework.core.dto.PageAppCommand;
 import com.belvalix.circle.framework.core.dto.ReqInternal;
+import com.belvalix.circle.framework.core.request.RequestAttrConstant;
 import com.belvalix.circle.framework.core.request.RequestClientEnum;
+import com.belvalix.circle.framework.core.request.RequestHeaderConstant;
 import com.belvalix.circle.framework.core.response.FrameworkWebErrorCode;
 import com.belvalix.circle.framework.web.constant.InnerConstant;
 import com.belvalix.circle.framework.web.spring.ApplicationRequestUtils;
@@ -92,7 +94,7 @@ public class CommandInjection {
         if (Objects.nonNull(reqInternal.getTime())) {
             return DateUtils.convert(DataTypeUtils.toLong(reqInternal.getTime()));
         }
-        Object time = request.getAttribute("com.belvalix.circle.REQ_TIME");
+        Object time = request.getAttribute(RequestAttrConstant.REQ_TIME);
         if (Objects.nonNull(time)) {
             return DateUtils.convert(DataTypeUtils.toLong(time));
         }
@@ -105,11 +107,11 @@ public class CommandInjection {
      */
     private String getBearerToken(HttpServletRequest request) {
         // 优先从Attribute中获取
-        String attributeToken = (String) request.getAttribute("com.belvalix.circle.RC_TOKEN");
+        String attributeToken = (String) request.getAttribute(RequestAttrConstant.REQ_TOKEN);
         if (StringUtils.isNotBlank(attributeToken)) {
             return attributeToken;
         }
-        String token = request.getHeader("Authorization");
+        String token = request.getHeader(RequestHeaderConstant.AUTHORIZATION);
         if (StringUtils.isBlank(token)) {
             return "";
         }

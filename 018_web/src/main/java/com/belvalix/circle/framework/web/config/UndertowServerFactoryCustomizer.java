@@ -19,14 +19,14 @@ public class UndertowServerFactoryCustomizer implements
     @Override
     public void customize(UndertowServletWebServerFactory factory) {
         UndertowDeploymentInfoCustomizer customizer = info -> {
-            WebSocketDeploymentInfo info1 = (WebSocketDeploymentInfo) info.getServletContextAttributes()
+            WebSocketDeploymentInfo webSocketInfo = (WebSocketDeploymentInfo) info.getServletContextAttributes()
                     .get("io.undertow.websockets.jsr.WebSocketDeploymentInfo");
             XnioWorker xnioWorker = getXnioWorker();
             DefaultByteBufferPool pool = new DefaultByteBufferPool(
                     Boolean.getBoolean("io.undertow.websockets.direct-buffers"),
                     1024, 100, 12);
-            info1.setWorker(xnioWorker);
-            info1.setBuffers(pool);
+            webSocketInfo.setWorker(xnioWorker);
+            webSocketInfo.setBuffers(pool);
         };
         // 增加undertow容器设置
         factory.addDeploymentInfoCustomizers(customizer);

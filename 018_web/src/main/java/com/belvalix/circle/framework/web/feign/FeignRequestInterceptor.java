@@ -1,5 +1,6 @@
 package com.belvalix.circle.framework.web.feign;
 
+import com.belvalix.circle.framework.core.request.RequestHeaderConstant;
 import com.belvalix.circle.framework.core.request.ServiceTraceId;
 import com.belvalix.circle.framework.web.constant.InnerConstant;
 
@@ -41,11 +42,11 @@ public class FeignRequestInterceptor implements RequestInterceptor {
                 }
             }
         }
-        if (!requestTemplate.headers().containsKey("Req-Inner-Service")) {
-            requestTemplate.header("Req-Inner-Service", InnerConstant.REQ_INNER_SERVICE_VALUE);
+        if (!requestTemplate.headers().containsKey(RequestHeaderConstant.REQ_INNER_SERVICE)) {
+            requestTemplate.header(RequestHeaderConstant.REQ_INNER_SERVICE, InnerConstant.REQ_INNER_SERVICE_VALUE);
         }
-        if (!requestTemplate.headers().containsKey("Req-Inner-Trace-Id")) {
-            requestTemplate.header("Req-Inner-Trace-Id", ServiceTraceId.genTraceId(ServiceTraceId.Origin.INNER_REQ));
+        if (!requestTemplate.headers().containsKey(RequestHeaderConstant.REQ_INNER_TRACE_ID)) {
+            requestTemplate.header(RequestHeaderConstant.REQ_INNER_TRACE_ID, ServiceTraceId.genTraceId(ServiceTraceId.Origin.INNER_REQ));
         }
     }
 

@@ -1,6 +1,8 @@
 package com.belvalix.circle.framework.web.filter;
 
 import com.belvalix.circle.framework.core.dto.ReqInternal;
+import com.belvalix.circle.framework.core.request.RequestAttrConstant;
+import com.belvalix.circle.framework.core.request.RequestHeaderConstant;
 import com.belvalix.circle.framework.core.request.ServiceTraceId;
 import com.belvalix.circle.framework.web.request.GlobalRequestWrapper;
 import com.belvalix.circle.framework.web.spring.ApplicationRequestUtils;
@@ -49,31 +51,31 @@ public class GlobalFilter implements Filter {
             if (request instanceof HttpServletRequestImpl) {
                 HttpServletRequestImpl requestImpl = (HttpServletRequestImpl) request;
                 requestImpl.getExchange().getRequestHeaders()
-                        .put(HttpString.tryFromString("Req-Inner-Trace-Id"), traceId);
+                        .put(HttpString.tryFromString(RequestHeaderConstant.REQ_INNER_TRACE_ID), traceId);
             } else {
                 log.warn("无法填充reqTraceId头:{}", httpRequest.getClass());
             }
         }
         // 请求接受时间毫秒
-        request.setAttribute("com.belvalix.circle.REQ_TIME", DateUtils.now().getTime());
+        request.setAttribute(RequestAttrConstant.REQ_TIME, DateUtils.now().getTime());
 
-        ReqInternal reqInternal = ReqInternal.parse(httpRequest.getHeader("Req-Inner-Internal"));
+        ReqInternal reqInternal = ReqInternal.parse(httpRequest.getHeader(RequestHeaderConstant.REQ_INNER_INTERNAL));
         if (Objects.nonNull(reqInternal.getUid())) {
-            request.setAttribute("com.belvalix.circle.REQ_UID", reqInternal.getUid());
+            request.setAttribute(RequestAttrConstant.REQ_UID, reqInternal.getUid());
         }
         // 请求到达网关时间
         if (Objects.nonNull(reqInternal.getTime())) {
-            request.setAttribute("com.belvalix.circle.REQ_GATEWAY_TIME", reqInternal.getTime());
+            request.setAttribute(RequestAttrConstant.REQ_GATEWAY_TIME, reqInternal.getTime());
         }
 
-        String bearerToken = getBearerToken(httpRequest.getHeader("Authorization"));
+        String bearerToken = getBearerToken(httpRequest.getHeader(RequestHeaderConstant.AUTHORIZATION));
         if (StringUtils.isNotBlank(bearerToken)) {
-            request.setAttribute("com.belvalix.circle.RC_TOKEN", bearerToken);
+            request.setAttribute(RequestAttrConstant.REQ_TOKEN, bearerToken);
         }
         // 设置请求地址
-        request.setAttribute("com.belvalix.circle.REQ_URL", urlPathHelper.getOriginatingRequestUri(httpRequest));
+        request.setAttribute(RequestAttrConstant.REQ_URL, urlPathHelper.getOriginatingRequestUri(httpRequest));
 
-        request.setAttribute("com.belvalix.circle.REQ_TRACE_ID", traceId);
+        request.setAttribute(RequestAttrConstant.REQ_TRACE_ID, traceId);
 
         chain.doFilter(new GlobalRequestWrapper(httpRequest), res);
     }

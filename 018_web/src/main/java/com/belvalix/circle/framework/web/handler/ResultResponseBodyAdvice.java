@@ -1,11 +1,12 @@
 package com.belvalix.circle.framework.web.handler;
 
+import com.belvalix.circle.framework.core.request.ResponseHeaderConstant;
 import com.belvalix.circle.framework.dto.ResultResponse;
 import com.belvalix.circle.framework.web.annotation.ras.ResponseRasEncrypt;
 import com.belvalix.circle.framework.web.annotation.sign.ResponseSign;
 import com.belvalix.circle.framework.web.props.FrameworkWebProperties;
 import com.belvalix.circle.framework.web.response.IgnoreResultResponse;
-import com.belvalix.circle.framework.web.response.ResultResponseSingUtils;
+import com.belvalix.circle.framework.web.response.ResultResponseSignUtils;
 import com.belvalix.circle.tool.core.collection.CollectionUtils;
 import com.belvalix.circle.tool.core.http.HttpConstant;
 import com.belvalix.circle.tool.core.json.JacksonUtils;
@@ -105,7 +106,7 @@ public class ResultResponseBodyAdvice implements ResponseBodyAdvice<Object> {
     }
 
     private void setHeaderResponseNotRetry(ServerHttpResponse serverHttpResponse) {
-        serverHttpResponse.getHeaders().set("RC-No-Retry", "true");
+        serverHttpResponse.getHeaders().set(ResponseHeaderConstant.RC_NOT_RETRY, "true");
     }
 
     private boolean existsContentType(ServerHttpResponse serverHttpResponse) {
@@ -125,7 +126,7 @@ public class ResultResponseBodyAdvice implements ResponseBodyAdvice<Object> {
     }
 
     private boolean existsNotRetry(ServerHttpResponse serverHttpResponse) {
-        List<String> contentTypes = serverHttpResponse.getHeaders().get("RC-No-Retry");
+        List<String> contentTypes = serverHttpResponse.getHeaders().get(ResponseHeaderConstant.RC_NOT_RETRY);
         return CollectionUtils.isNotEmpty(contentTypes)
                 && contentTypes.stream().anyMatch(StringUtils::isNotBlank);
     }
@@ -231,12 +232,12 @@ public class ResultResponseBodyAdvice implements ResponseBodyAdvice<Object> {
     }
 
     private ResultResponse<String> singSuccess(ResultResponse<?> body) {
-        return ResultResponseSingUtils.setSign(
+        return ResultResponseSignUtils.setSign(
                 ResultResponse.copyReplaceBody(body, toJson(body.getBody())));
     }
 
     private ResultResponse<String> singSuccess(Object body) {
-        return ResultResponseSingUtils.setSign(ResultResponse.success(toJson(body)));
+        return ResultResponseSignUtils.setSign(ResultResponse.success(toJson(body)));
     }
 
     private boolean isRasEncrypt(MethodParameter returnType) {

@@ -11,11 +11,12 @@ package com.belvalix.circle.framework.web.handler;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.google.common.base.Throwables;
 import com.belvalix.circle.framework.core.exception.ResponseException;
+import com.belvalix.circle.framework.core.request.RequestHeaderConstant;
 import com.belvalix.circle.framework.core.response.ResponseErrorCode;
 import com.belvalix.circle.framework.dto.ResultResponse;
 import com.belvalix.circle.framework.web.WebEnvironment;
 import com.belvalix.circle.framework.web.annotation.sign.ResponseSign;
-import com.belvalix.circle.framework.web.response.ResultResponseSingUtils;
+import com.belvalix.circle.framework.web.response.ResultResponseSignUtils;
 import com.belvalix.circle.tool.core.collection.CollectionUtils;
 import com.belvalix.circle.tool.core.http.HttpConstant;
 import com.belvalix.circle.tool.core.json.JacksonUtils;
@@ -72,7 +73,7 @@ public class UnifiedExceptionHandlerAdvice {
       FeignException ex) {
     // A status outside 200 to 599 cannot be written as the HTTP status, so it is only logged and
     // the response keeps its current status.
-    if (!Objects.nonNull(ex) || (ex.status() < 200 || ex.status() >= MAX_HTTP_ERROR_CODE)) {
+    if (Objects.isNull(ex) || (ex.status() < 200 || ex.status() >= MAX_HTTP_ERROR_CODE)) {
       log.error("FeignExStatusError: [{},{}],{}",
           response.getStatus(),
           ex.status(),
@@ -116,8 +117,8 @@ public class UnifiedExceptionHandlerAdvice {
   public ResultResponse<Void> handleException(HttpServletRequest request,
       HttpServletResponse response,
       Exception ex) {
-    var response2 = processExceptionToResultResponse(request, response, ex);
-    return setServiceExt(request, response2);
+    var resultResponse = processExceptionToResultResponse(request, response, ex);
+    return setServiceExt(request, resultResponse);
   }
 
   private ResultResponse<Void> internalNewsletterResultResponse(HttpServletRequest request,
@@ -147,33 +148,33 @@ public class UnifiedExceptionHandlerAdvice {
       }
     }
 
-    var response2 = processApiExceptionToResultResponse(handlerMethod, ex);
+    var resultResponse = processApiExceptionToResultResponse(handlerMethod, ex);
 
-    response2 = setServiceExt(request, response2);
+    resultResponse = setServiceExt(request, resultResponse);
 
     // Only HTTP-range codes other than UNAUTHORIZED are logged, so application codes of 600 and up
     // and unauthorized replies stay out of the error log.
     if (!Objects.equals(ex.getErrorCode(), ResponseErrorCode.UNAUTHORIZED.getCode())
         && ex.getErrorCode() < MAX_HTTP_ERROR_CODE) {
-      log.error("ResponseException: {}", JacksonUtils.toJson(response2));
+      log.error("ResponseException: {}", JacksonUtils.toJson(resultResponse));
     }
-    return response2;
+    return resultResponse;
   }
 
   private ResultResponse<String> processApiExceptionToResultResponse(HandlerMethod handlerMethod,
       ResponseException ex) {
-    var envConfig = ResultResponse
+    var resultResponse = ResultResponse
         .<String>failure(ex.getErrorCode(), ex.getErrorMsg(), ex.getErrorCodeName());
 
     // The exception's ext values are copied first, so the later setServiceExt call keeps them
     // instead of adding the service tag.
-    envConfig.setExtValues(ex.getExtValues());
+    resultResponse.setExtValues(ex.getExtValues());
 
     // A signature is added only when the controller method carries ResponseSign.
     if (handlerMethod.getMethod().isAnnotationPresent(ResponseSign.class)) {
-      return ResultResponseSingUtils.setSign(envConfig);
+      return ResultResponseSignUtils.setSign(resultResponse);
     }
-    return envConfig;
+    return resultResponse;
   }
 
   private ResultResponse<Void> processExceptionToResultResponse(HttpServletRequest request,
@@ -229,7 +230,7 @@ public class UnifiedExceptionHandlerAdvice {
       // The inner trace id header and the full stack trace are logged for every unexpected error,
       // so the failure can be matched to its request.
       log.error("ServerError:TraceId={} URL={} StackTrace:\n{}",
-          request.getHeader("Req-Inner-Trace-Id"), request.getRequestURI(),
+          request.getHeader(RequestHeaderConstant.REQ_INNER_TRACE_ID), request.getRequestURI(),
           Throwables.getStackTraceAsString(ex));
 
       return ResultResponse.failure(response.getStatus(), errorMsg,

@@ -7,7 +7,7 @@ import com.belvalix.circle.tool.crypto.SecurityUtils;
 /**
  * 请求签名组装工具.
  */
-public interface ResultResponseSingUtils {
+public interface ResultResponseSignUtils {
 
   /**
    * 对返回的data，做签名.

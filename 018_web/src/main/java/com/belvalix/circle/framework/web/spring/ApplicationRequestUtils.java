@@ -4,9 +4,12 @@ import com.belvalix.circle.framework.core.asserts.ResponseAssert;
 import com.belvalix.circle.framework.core.dto.ReqAppIntel;
 import com.belvalix.circle.framework.core.dto.ReqInternal;
 import com.belvalix.circle.framework.core.dto.ReqSysOrigin;
+import com.belvalix.circle.framework.core.request.RequestAttrConstant;
 import com.belvalix.circle.framework.core.request.RequestClientEnum;
+import com.belvalix.circle.framework.core.request.RequestHeaderConstant;
 import com.belvalix.circle.framework.core.response.FrameworkWebErrorCode;
 import com.belvalix.circle.framework.dto.PageQuery;
+import com.belvalix.circle.framework.web.constant.PageFieldConstant;
 import com.belvalix.circle.framework.web.request.IpUtils;
 import com.belvalix.circle.tool.core.collection.CollectionUtils;
 import com.belvalix.circle.tool.core.parse.DataTypeUtils;
@@ -71,14 +74,14 @@ public final class ApplicationRequestUtils {
     if (Objects.isNull(request)) {
       return "";
     }
-    return Objects.toString(request.getAttribute("com.belvalix.circle.RC_TOKEN"), "");
+    return Objects.toString(request.getAttribute(RequestAttrConstant.REQ_TOKEN), "");
   }
 
   public static String getReqUrl(final HttpServletRequest request) {
     if (Objects.isNull(request)) {
       return "";
     }
-    return Objects.toString(request.getAttribute("com.belvalix.circle.REQ_URL"), "");
+    return Objects.toString(request.getAttribute(RequestAttrConstant.REQ_URL), "");
   }
 
   public static String getReqToken() {
@@ -97,7 +100,7 @@ public final class ApplicationRequestUtils {
       return null;
     }
     return DataTypeUtils
-        .toLong(request.getAttribute("com.belvalix.circle.REQ_UID"));
+        .toLong(request.getAttribute(RequestAttrConstant.REQ_UID));
   }
 
   /**
@@ -123,7 +126,7 @@ public final class ApplicationRequestUtils {
     if (Objects.isNull(request)) {
       return "";
     }
-    String headerLang = getHeadVal(request, "Req-Lang");
+    String headerLang = getHeadVal(request, RequestHeaderConstant.REQ_LANG);
     if (StringUtils.isNotBlank(headerLang)) {
       return headerLang.trim();
     }
@@ -149,7 +152,7 @@ public final class ApplicationRequestUtils {
     if (Objects.isNull(request)) {
       return "";
     }
-    return getHeadVal(request, "Req-Client");
+    return getHeadVal(request, RequestHeaderConstant.REQ_CLIENT);
   }
 
   /**
@@ -159,14 +162,14 @@ public final class ApplicationRequestUtils {
     if (Objects.isNull(request)) {
       return "";
     }
-    return getHeadVal(request, "Req-Version");
+    return getHeadVal(request, RequestHeaderConstant.REQ_VERSION);
   }
 
   public static String getReqZone(HttpServletRequest request) {
     if (Objects.isNull(request)) {
       return "";
     }
-    String val = getHeadVal(request, "Req-Zone");
+    String val = getHeadVal(request, RequestHeaderConstant.REQ_ZONE);
     // Blank or missing zone header falls back to "UTC".
     return StringUtils.isBlankOrElse(val, "UTC");
   }
@@ -176,7 +179,7 @@ public final class ApplicationRequestUtils {
       throw new IllegalArgumentException("Request required.");
     }
     final String headerValue =
-        getHeadVal(request, "Req-Sys-Origin");
+        getHeadVal(request, RequestHeaderConstant.REQ_SYS_ORIGIN);
     // Checks run in order and the first failure raises its own error code, so a present header
     // that parses to nothing reports the same code as a missing one.
     ResponseAssert
@@ -194,7 +197,7 @@ public final class ApplicationRequestUtils {
       throw new IllegalArgumentException("Request required.");
     }
     final String headerValue =
-        getHeadVal(request, "Req-App-Intel");
+        getHeadVal(request, RequestHeaderConstant.REQ_APP_INTEL);
     ResponseAssert.notBlank(FrameworkWebErrorCode.REQ_APP_INTEL, headerValue);
     final ReqAppIntel reqAppIntel = ReqAppIntel.parse(headerValue);
     ResponseAssert.notNull(FrameworkWebErrorCode.REQ_APP_INTEL, reqAppIntel);
@@ -210,7 +213,7 @@ public final class ApplicationRequestUtils {
     if (Objects.isNull(request)) {
       return "";
     }
-    return getHeadVal(request, "Req-Inner-Service");
+    return getHeadVal(request, RequestHeaderConstant.REQ_INNER_SERVICE);
   }
 
   /**
@@ -220,7 +223,7 @@ public final class ApplicationRequestUtils {
     if (Objects.isNull(request)) {
       throw new IllegalArgumentException("request required.");
     }
-    final String headerValue = getHeadVal(request, "Req-Inner-Internal");
+    final String headerValue = getHeadVal(request, RequestHeaderConstant.REQ_INNER_INTERNAL);
     // The header may be blank here; unlike the required getters, nothing is asserted before
     // parsing.
     return ReqInternal.parse(headerValue);
@@ -229,12 +232,12 @@ public final class ApplicationRequestUtils {
   public static String getReqTraceId(HttpServletRequest request) {
     // Unlike its siblings this has no null check, so a null request fails on the attribute read;
     // the header trace id takes priority over the attribute.
-    String traceId = getHeadVal(request, "Req-Inner-Trace-Id");
+    String traceId = getHeadVal(request, RequestHeaderConstant.REQ_INNER_TRACE_ID);
     if (StringUtils.isNotBlank(traceId)) {
       return traceId;
     }
     // Returns null, not "", when neither source is set.
-    return Objects.toString(request.getAttribute("com.belvalix.circle.REQ_TRACE_ID")
+    return Objects.toString(request.getAttribute(RequestAttrConstant.REQ_TRACE_ID)
         , null);
   }
 
@@ -245,7 +248,7 @@ public final class ApplicationRequestUtils {
     if (Objects.isNull(request)) {
       return "";
     }
-    return getHeadVal(request, "Req-Imei");
+    return getHeadVal(request, RequestHeaderConstant.REQ_IMEI);
   }
 
   public static Map<String, String> getServerIntelV2() {
@@ -260,40 +263,40 @@ public final class ApplicationRequestUtils {
     }
 
     // Authorization
-    map.put("Authorization",
-        getHeadVal(request, "Authorization"));
+    map.put(RequestHeaderConstant.AUTHORIZATION,
+        getHeadVal(request, RequestHeaderConstant.AUTHORIZATION));
 
     // Req-Sys-Origin
-    map.put("Req-Sys-Origin",
-        getHeadVal(request, "Req-Sys-Origin"));
+    map.put(RequestHeaderConstant.REQ_SYS_ORIGIN,
+        getHeadVal(request, RequestHeaderConstant.REQ_SYS_ORIGIN));
 
     // APP_PLATFORM
-    map.put("Req-Client",
-        getHeadVal(request, "Req-Client"));
+    map.put(RequestHeaderConstant.REQ_CLIENT,
+        getHeadVal(request, RequestHeaderConstant.REQ_CLIENT));
 
     // ZONE
-    map.put("Req-Zone",
-        getHeadVal(request, "Req-Zone"));
+    map.put(RequestHeaderConstant.REQ_ZONE,
+        getHeadVal(request, RequestHeaderConstant.REQ_ZONE));
 
     // Imei
-    map.put("Req-Imei",
-        getHeadVal(request, "Req-Imei"));
+    map.put(RequestHeaderConstant.REQ_IMEI,
+        getHeadVal(request, RequestHeaderConstant.REQ_IMEI));
 
     // application intel
-    final String appIntelKey = "Req-App-Intel";
+    final String appIntelKey = RequestHeaderConstant.REQ_APP_INTEL;
     map.put(appIntelKey, getHeadVal(request, appIntelKey));
 
     // API Version
-    map.put("Req-Version",
-        getHeadVal(request, "Req-Version"));
+    map.put(RequestHeaderConstant.REQ_VERSION,
+        getHeadVal(request, RequestHeaderConstant.REQ_VERSION));
 
     // LANG
-    map.put("Req-Lang",
-        getHeadVal(request, "Req-Lang"));
+    map.put(RequestHeaderConstant.REQ_LANG,
+        getHeadVal(request, RequestHeaderConstant.REQ_LANG));
 
     // Internal
-    map.put("Req-Inner-Internal",
-        getHeadVal(request, "Req-Inner-Internal"));
+    map.put(RequestHeaderConstant.REQ_INNER_INTERNAL,
+        getHeadVal(request, RequestHeaderConstant.REQ_INNER_INTERNAL));
 
     // Blank and missing headers are dropped, so callers only see headers actually sent.
     return map.entrySet().stream()
@@ -318,19 +321,21 @@ public final class ApplicationRequestUtils {
 
     PageQuery page = new PageQuery();
     // Cursor defaults to 1 when absent or not an integer.
-    page.setCursor(DataTypeUtils.toInteger(request.getParameter("cursor"), 1));
+    page.setCursor(DataTypeUtils.toInteger(request.getParameter(PageFieldConstant.FIELD_PAGE_INDEX), 1));
     // Limit defaults to 20 and is capped at 100, so limit=500 gives 100; zero and negative values
     // pass through unchanged.
     page.setLimit(Optional.ofNullable(
-            DataTypeUtils.toInteger(request.getParameter("limit"), 20))
-        .map(integer -> integer > 100 ? 100 : integer)
-        .orElse(20));
+            DataTypeUtils.toInteger(request.getParameter(PageFieldConstant.FIELD_PAGE_SIZE),
+                PageFieldConstant.DEFAULT_LIMIT))
+        .map(limit -> limit > PageFieldConstant.MAX_LIMIT ? PageFieldConstant.MAX_LIMIT : limit)
+        .orElse(PageFieldConstant.DEFAULT_LIMIT));
 
-    page.setSearchCount(DataTypeUtils.toBoolean(request.getParameter("searchCount"), true));
+    page.setSearchCount(DataTypeUtils.toBoolean(
+        request.getParameter(PageFieldConstant.FIELD_SEARCH_COUNT), true));
     // Sort fields are only read when requested, and are filtered before they can reach SQL.
     if (openSort) {
-      page.setOrderAsc(getParameterSafeValues(request, "ascs"));
-      page.setOrderDesc(getParameterSafeValues(request, "descs"));
+      page.setOrderAsc(getParameterSafeValues(request, PageFieldConstant.FIELD_PAGE_ASC));
+      page.setOrderDesc(getParameterSafeValues(request, PageFieldConstant.FIELD_PAGE_DESC));
     }
     return page;
   }
