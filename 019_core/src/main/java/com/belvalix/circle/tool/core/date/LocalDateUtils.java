@@ -35,11 +35,11 @@ public interface LocalDateUtils {
    * 本周一 yyyyMMdd
    */
   static Integer nowWeekMondayToInteger() {
-    return Integer.valueOf(format(nowWeekMonday(), "yyyyMMdd"));
+    return Integer.valueOf(format(nowWeekMonday(), DateFormatConstant.yyyyMMdd));
   }
 
   static String nowWeekMondayToStr() {
-    return format(nowWeekMonday(), "yyyyMMdd");
+    return format(nowWeekMonday(), DateFormatConstant.yyyyMMdd);
   }
 
   static LocalDate nowTuesday() {
@@ -49,7 +49,7 @@ public interface LocalDateUtils {
   }
 
   static Integer nowWednesdayToInteger() {
-    return Integer.valueOf(format(nowWednesday(), "yyyyMMdd"));
+    return Integer.valueOf(format(nowWednesday(), DateFormatConstant.yyyyMMdd));
   }
 
 
@@ -69,7 +69,7 @@ public interface LocalDateUtils {
    * 今天年月 yyyyMM
    */
   static Integer nowMonthToInt() {
-    return Integer.valueOf(format(LocalDate.now(), "yyyyMM"));
+    return Integer.valueOf(format(LocalDate.now(), DateFormatConstant.yyyyMM));
   }
 
   /**
@@ -80,11 +80,11 @@ public interface LocalDateUtils {
   }
 
   static Integer nowFirstDayOfMonthToInteger() {
-    return Integer.valueOf(format(nowFirstDayOfMonth(), "yyyyMMdd"));
+    return Integer.valueOf(format(nowFirstDayOfMonth(), DateFormatConstant.yyyyMMdd));
   }
 
   static Integer nowThisMonthToInteger() {
-    return Integer.valueOf(format(LocalDate.now(), "yyyyMM"));
+    return Integer.valueOf(format(LocalDate.now(), DateFormatConstant.yyyyMM));
   }
 
   /**
@@ -98,7 +98,7 @@ public interface LocalDateUtils {
    * 本月最后一天 日期
    */
   static Integer nowLastDayOfMonthToInteger() {
-    return Integer.valueOf(format(nowLastDayOfMonth(), "yyyyMMdd"));
+    return Integer.valueOf(format(nowLastDayOfMonth(), DateFormatConstant.yyyyMMdd));
   }
 
   /**
@@ -154,7 +154,7 @@ public interface LocalDateUtils {
    * 本周二 yyyyMMdd
    */
   static Integer nowTuesdayToInteger() {
-    return Integer.valueOf(format(nowTuesday(), "yyyyMMdd"));
+    return Integer.valueOf(format(nowTuesday(), DateFormatConstant.yyyyMMdd));
   }
 
   /**
@@ -162,7 +162,7 @@ public interface LocalDateUtils {
    * @return 日期 yyyyMMdd 格式
    */
   static Integer getDateToInteger(LocalDate date) {
-    return Integer.valueOf(format(date, "yyyyMMdd"));
+    return Integer.valueOf(format(date, DateFormatConstant.yyyyMMdd));
   }
 
 
@@ -171,7 +171,7 @@ public interface LocalDateUtils {
    * @return 日期 yyyyMMdd 格式
    */
   static Integer nowToInteger() {
-    return Integer.valueOf(format(LocalDate.now(), "yyyyMMdd"));
+    return Integer.valueOf(format(LocalDate.now(), DateFormatConstant.yyyyMMdd));
   }
 
   /**

@@ -38,7 +38,7 @@ public final class ZonedDateTimeAsiaRiyadhUtils {
      * 当前日期 yyyyMMdd
      */
     public static Integer nowDateToInt() {
-        return Integer.valueOf(nowFormat("yyyyMMdd"));
+        return Integer.valueOf(nowFormat(DateFormatConstant.yyyyMMdd));
     }
 
     /**
@@ -55,7 +55,7 @@ public final class ZonedDateTimeAsiaRiyadhUtils {
         ZonedDateTime time = now();
         // Keeps the current time of day; only the date is used for the yyyyMMdd value.
         return Integer.parseInt(time.minusDays(time.getDayOfWeek()
-            .getValue() - 1).format(DateTimeFormatter.ofPattern("yyyyMMdd")));
+            .getValue() - 1).format(DateTimeFormatter.ofPattern(DateFormatConstant.yyyyMMdd)));
     }
 
     /**
@@ -64,28 +64,28 @@ public final class ZonedDateTimeAsiaRiyadhUtils {
     public static Integer getWeekMonday(ZonedDateTime zonedDateTime) {
         // with(MONDAY) stays in the same ISO week, so a Sunday input gives the Monday six days
         // earlier.
-        return Integer.parseInt(format(zonedDateTime.with(DayOfWeek.MONDAY), "yyyyMMdd"));
+        return Integer.parseInt(format(zonedDateTime.with(DayOfWeek.MONDAY), DateFormatConstant.yyyyMMdd));
     }
 
     /**
      * 指定时间所在周的周日 yyyyMMdd
      */
     public static Integer getWeekSunday(ZonedDateTime zonedDateTime) {
-        return Integer.parseInt(format(zonedDateTime.with(DayOfWeek.SUNDAY), "yyyyMMdd"));
+        return Integer.parseInt(format(zonedDateTime.with(DayOfWeek.SUNDAY), DateFormatConstant.yyyyMMdd));
     }
 
     /**
      * 月份 yyyyMM
      */
     public static Integer nowYearMonthToInt() {
-        return Integer.valueOf(nowFormat("yyyyMM"));
+        return Integer.valueOf(nowFormat(DateFormatConstant.yyyyMM));
     }
 
     /**
      * 当前月份的第一天
      */
     public static Integer nowFirstDayOfMonthToInt() {
-        return Integer.valueOf(nowFirstDayOfMonth().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
+        return Integer.valueOf(nowFirstDayOfMonth().format(DateTimeFormatter.ofPattern(DateFormatConstant.yyyyMMdd)));
     }
 
     /**
@@ -115,7 +115,7 @@ public final class ZonedDateTimeAsiaRiyadhUtils {
      * 这一周的第一天(周一) yyyyMMdd
      */
     public static Integer nowWeekMondayToInt() {
-        return Integer.parseInt(format(nowWeekMonday(), "yyyyMMdd"));
+        return Integer.parseInt(format(nowWeekMonday(), DateFormatConstant.yyyyMMdd));
     }
 
     /**
@@ -130,7 +130,7 @@ public final class ZonedDateTimeAsiaRiyadhUtils {
      * 下一周的第一天(周一) yyyyMMdd
      */
     public static Integer nowNextWeekMondayToInt() {
-        return Integer.parseInt(format(nowNextWeekMonday(), "yyyyMMdd"));
+        return Integer.parseInt(format(nowNextWeekMonday(), DateFormatConstant.yyyyMMdd));
     }
 
     public static ZonedDateTime getLastWeekMonday() {
@@ -153,14 +153,14 @@ public final class ZonedDateTimeAsiaRiyadhUtils {
      * 获取月份最后的一天
      */
     public static Integer getLastDayOfMonthToInt(ZonedDateTime zonedDateTime) {
-        return Integer.parseInt(format(zonedDateTime.with(TemporalAdjusters.lastDayOfMonth()), "yyyyMMdd"));
+        return Integer.parseInt(format(zonedDateTime.with(TemporalAdjusters.lastDayOfMonth()), DateFormatConstant.yyyyMMdd));
     }
 
     /**
      * 获取月份第一天 日期格式 yyyyMMdd
      */
     public static Integer getFirstDayOfMonthToInt(ZonedDateTime zonedDateTime) {
-        return Integer.parseInt(format(zonedDateTime.with(TemporalAdjusters.firstDayOfMonth()), "yyyyMMdd"));
+        return Integer.parseInt(format(zonedDateTime.with(TemporalAdjusters.firstDayOfMonth()), DateFormatConstant.yyyyMMdd));
     }
 
     public static String format(ZonedDateTime time, String formatPattern) {
@@ -172,14 +172,14 @@ public final class ZonedDateTimeAsiaRiyadhUtils {
      */
     public static Integer nowMinusDaysToDateInt(int minusDays) {
         // A negative value moves forward in time.
-        return DataTypeUtils.toInteger(format(now().minusDays(minusDays), "yyyyMMdd"));
+        return DataTypeUtils.toInteger(format(now().minusDays(minusDays), DateFormatConstant.yyyyMMdd));
     }
 
     /**
      * 当前日期加
      */
     public static Integer nowPlusDaysToDateInt(int plusDays) {
-        return DataTypeUtils.toInteger(format(now().plusDays(plusDays), "yyyyMMdd"));
+        return DataTypeUtils.toInteger(format(now().plusDays(plusDays), DateFormatConstant.yyyyMMdd));
     }
 
 }

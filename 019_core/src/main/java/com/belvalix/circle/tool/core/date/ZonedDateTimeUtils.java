@@ -75,7 +75,7 @@ public final class ZonedDateTimeUtils {
     }
 
     public static String format(Date date, ZoneId zoneId) {
-        return format(date, zoneId, "yyyy-MM-dd HH:mm:ss");
+        return format(date, zoneId, DateFormatConstant.yyyy_MM_dd_HH_mm_ss);
     }
 
     public static String format(Long time, ZoneId zoneId, String formatPattern) {
@@ -84,7 +84,7 @@ public final class ZonedDateTimeUtils {
     }
 
     public static String format(Long time, ZoneId zoneId) {
-        return format(time, zoneId, "yyyy-MM-dd HH:mm:ss");
+        return format(time, zoneId, DateFormatConstant.yyyy_MM_dd_HH_mm_ss);
     }
 
     public static ZoneId toZoneId(String zoneId) {

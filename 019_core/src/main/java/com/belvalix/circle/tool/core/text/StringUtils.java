@@ -272,7 +272,7 @@ public interface StringUtils extends StringPool {
    * 判断 source 前缀是否满足 startsWithStr
    */
   static boolean startsWith(final String source, final String startsWithStr) {
-    return (isBlank(source) || isBlank(startsWithStr)) ? false : source.startsWith(startsWithStr);
+    return !isBlank(source) && !isBlank(startsWithStr) && source.startsWith(startsWithStr);
   }
 
 
@@ -309,7 +309,7 @@ public interface StringUtils extends StringPool {
 
   static boolean equalsIgnoreCase(String str1, String str2) {
     // Two nulls are equal; one null against a value is not.
-    return Objects.equals(str1, str2) ? true : (str1 != null && str1.equalsIgnoreCase(str2));
+    return Objects.equals(str1, str2) || (str1 != null && str1.equalsIgnoreCase(str2));
   }
 
 
