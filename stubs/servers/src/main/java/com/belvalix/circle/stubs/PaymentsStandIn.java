@@ -1,5 +1,5 @@
 /*
- * Stand-in for the billing providers 009_pay calls, one HTTP port, one path prefix each. Like a
+ * Stand-in for the billing providers component-pay calls, one HTTP port, one path prefix each. Like a
  * billing stand-in must, it answers every purchase as unpaid / not completed; it keeps what it
  * was asked (orders, intents, payments, tokens):
  * - /apple/buy/verifyReceipt answers 21007 (a sandbox receipt), /apple/sandbox/verifyReceipt a valid
