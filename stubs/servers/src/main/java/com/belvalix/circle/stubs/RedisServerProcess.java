@@ -1,7 +1,7 @@
 /*
  * Not a stand-in: starts Debian's real redis-server (apt-get install redis-server) as a child process
  * on a loopback port, without persistence and with expired-key events on (notify-keyspace-events Ex),
- * as 011_redis's key-expiry listener needs. The process ends with the JVM that started it.
+ * as component-redis's key-expiry listener needs. The process ends with the JVM that started it.
  */
 package com.belvalix.circle.stubs;
 
