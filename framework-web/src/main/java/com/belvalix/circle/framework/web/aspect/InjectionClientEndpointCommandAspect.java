@@ -50,8 +50,7 @@ public class InjectionClientEndpointCommandAspect {
         String reqTraceId = ApplicationRequestUtils.getReqTraceId(request);
 
         for (Object argObject : args) {
-            if (argObject instanceof Command) {
-                Command cmd = (Command) argObject;
+            if (argObject instanceof Command cmd) {
                 // A trace id already on the command is kept so it carries through chained calls.
                 if (StringUtils.isBlank(cmd.getReqTraceId())) {
                     cmd.setReqTraceId(reqTraceId);

@@ -48,11 +48,9 @@ public class InjectionControllerCommandOriginAspect {
         HttpServletRequest request = ApplicationRequestUtils.getRequest();
         for (Object argObject : args) {
             // CommonCommand is checked first, so a type that is both gets only the full injection.
-            if (argObject instanceof CommonCommand) {
-                CommonCommand cmd = (CommonCommand) argObject;
+            if (argObject instanceof CommonCommand cmd) {
                 commandInjection.injection(cmd, request);
-            } else if (argObject instanceof PageCommand) {
-                PageCommand cmd = (PageCommand) argObject;
+            } else if (argObject instanceof PageCommand cmd) {
                 cmd.setPageQuery(ApplicationRequestUtils.getPage(request, false));
             }
         }

@@ -48,8 +48,7 @@ public class GlobalFilter implements Filter {
         String traceId = StringUtils.isBlankOrElseGet(reqTraceId,
                 () -> ServiceTraceId.genTraceId(ServiceTraceId.Origin.GLOBAL_FILTER));
         if (StringUtils.isBlank(reqTraceId)) {
-            if (request instanceof HttpServletRequestImpl) {
-                HttpServletRequestImpl requestImpl = (HttpServletRequestImpl) request;
+            if (request instanceof HttpServletRequestImpl requestImpl) {
                 requestImpl.getExchange().getRequestHeaders()
                         .put(HttpString.tryFromString(RequestHeaderConstant.REQ_INNER_TRACE_ID), traceId);
             } else {

@@ -183,8 +183,7 @@ public class ResultResponseBodyAdvice implements ResponseBodyAdvice<Object> {
 
     private Object encryptReturnBody(
             Object body, Class<? extends HttpMessageConverter<?>> converterType) {
-        if (body instanceof ResultResponse) {
-            ResultResponse<?> response = (ResultResponse<?>) body;
+        if (body instanceof ResultResponse<?> response) {
 
             return ResultResponse.copyReplaceBody(
                     response, encryptPublicKeyBase64(toJson(response.getBody())));
@@ -221,22 +220,21 @@ public class ResultResponseBodyAdvice implements ResponseBodyAdvice<Object> {
 
     private Object signReturn(
             Object body, Class<? extends HttpMessageConverter<?>> converterType) {
-        if (body instanceof ResultResponse) {
-            ResultResponse<?> response = (ResultResponse<?>) body;
-            return singSuccess(response);
+        if (body instanceof ResultResponse<?> response) {
+            return signSuccess(response);
         } else if (converterType.isAssignableFrom(StringHttpMessageConverter.class)) {
-            return toJson(singSuccess(body));
+            return toJson(signSuccess(body));
         } else {
-            return singSuccess(body);
+            return signSuccess(body);
         }
     }
 
-    private ResultResponse<String> singSuccess(ResultResponse<?> body) {
+    private ResultResponse<String> signSuccess(ResultResponse<?> body) {
         return ResultResponseSignUtils.setSign(
                 ResultResponse.copyReplaceBody(body, toJson(body.getBody())));
     }
 
-    private ResultResponse<String> singSuccess(Object body) {
+    private ResultResponse<String> signSuccess(Object body) {
         return ResultResponseSignUtils.setSign(ResultResponse.success(toJson(body)));
     }
 
