@@ -300,8 +300,7 @@ public class RcHttpClient {
             // The raw query keeps encoded '&' and '=' apart from separators; parse decodes it, or
             // returns an empty map for null.
             String query = httpClientRequest.uri.getRawQuery();
-            if (httpClientRequest.bodyValue instanceof QueryParam) {
-                QueryParam queryParam = (QueryParam) httpClientRequest.bodyValue;
+            if (httpClientRequest.bodyValue instanceof QueryParam queryParam) {
                 Map<String, String> queryParams = new HashMap<>(QueryStringUtils.parse(query));
                 String host = httpClientRequest.uri.getScheme() + "://"
                         + httpClientRequest.uri.getAuthority()
@@ -348,8 +347,7 @@ public class RcHttpClient {
                 // A null body is sent as an empty string, never as no body.
                 return HttpRequest.BodyPublishers.ofString("", Charset.defaultCharset());
             }
-            if (httpClientRequest.bodyValue instanceof FromFormData) {
-                FromFormData body = (FromFormData) httpClientRequest.bodyValue;
+            if (httpClientRequest.bodyValue instanceof FromFormData body) {
                 if (isBodyMethod()) {
                     httpClientRequest.header(CONTENT_TYPE, APPLICATION_FROM_URLENCODED);
                 }
