@@ -131,7 +131,7 @@ public final class JacksonUtils {
     return objectMapper;
   }
 
-  private static Boolean isCharSequence(Object object) {
+  private static boolean isCharSequence(Object object) {
     return Objects.nonNull(object) && StringUtils.isCharSequence(object.getClass());
   }
 
@@ -153,7 +153,7 @@ public final class JacksonUtils {
     try {
       // Blank input returns null without logging; only real parse failures are logged at error
       // level with the full JSON.
-      if (!StringUtils.isNotBlank(json)) {
+      if (StringUtils.isBlank(json)) {
         return null;
       }
       return getObjectMapper().readValue(json, clazz);
