@@ -78,7 +78,7 @@ public class ResultResponseBodyAdvice implements ResponseBodyAdvice<Object> {
             ServerHttpResponse serverHttpResponse) {
 
         // 如果是 openmetrics-text，使用默认返回，忽略监控
-        if (existsApplicationPpenmetricsText(serverHttpResponse)) {
+        if (existsApplicationOpenmetricsText(serverHttpResponse)) {
             log.warn("metrics uri: {}", serverHttpRequest.getURI());
             return body;
         }
@@ -116,7 +116,7 @@ public class ResultResponseBodyAdvice implements ResponseBodyAdvice<Object> {
                 && contentTypes.stream().anyMatch(StringUtils::isNotBlank);
     }
 
-    private boolean existsApplicationPpenmetricsText(ServerHttpResponse serverHttpResponse) {
+    private boolean existsApplicationOpenmetricsText(ServerHttpResponse serverHttpResponse) {
         List<String> contentTypes = serverHttpResponse.getHeaders()
                 .get("Content-Type");
         return CollectionUtils.isNotEmpty(contentTypes)
