@@ -54,7 +54,7 @@ public class I18nMessageUtils {
         } catch (Exception e) {
             // Any lookup failure, including a missing key, is logged and turned into null rather
             // than thrown.
-            log.error("i18n [{}] fail! lange={} ,errorMsg={}",
+            log.error("i18n [{}] fail! lang={}, errorMsg={}",
                 msgKey, LocaleContextHolder.getLocale(), e.getMessage());
             return null;
         }
