@@ -126,9 +126,9 @@ public class ResultResponseBodyAdvice implements ResponseBodyAdvice<Object> {
     }
 
     private boolean existsNotRetry(ServerHttpResponse serverHttpResponse) {
-        List<String> contentTypes = serverHttpResponse.getHeaders().get(ResponseHeaderConstant.RC_NOT_RETRY);
-        return CollectionUtils.isNotEmpty(contentTypes)
-                && contentTypes.stream().anyMatch(StringUtils::isNotBlank);
+        List<String> values = serverHttpResponse.getHeaders().get(ResponseHeaderConstant.RC_NOT_RETRY);
+        return CollectionUtils.isNotEmpty(values)
+                && values.stream().anyMatch(StringUtils::isNotBlank);
     }
 
     private Object process(Object body, MethodParameter returnType,

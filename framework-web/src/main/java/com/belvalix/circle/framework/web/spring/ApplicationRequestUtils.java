@@ -283,8 +283,8 @@ public final class ApplicationRequestUtils {
         getHeadVal(request, RequestHeaderConstant.REQ_IMEI));
 
     // application intel
-    final String appIntelKey = RequestHeaderConstant.REQ_APP_INTEL;
-    map.put(appIntelKey, getHeadVal(request, appIntelKey));
+    map.put(RequestHeaderConstant.REQ_APP_INTEL,
+        getHeadVal(request, RequestHeaderConstant.REQ_APP_INTEL));
 
     // API Version
     map.put(RequestHeaderConstant.REQ_VERSION,
